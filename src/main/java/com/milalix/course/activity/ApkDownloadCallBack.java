@@ -1,0 +1,42 @@
+package com.milalix.course.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.io.File;
+
+class ApkDownloadCallBack extends RequestCallBack<File> {
+    private final ProgressDialog progressDialog;
+    final LogoActivity owner;
+
+    ApkDownloadCallBack(LogoActivity logoactivity, ProgressDialog progressdialog) {
+        super();
+        owner = logoactivity;
+        progressDialog = progressdialog;
+    }
+
+    public void onFailure(HttpException httpexception, String s) {
+        progressDialog.dismiss();
+        Toast.makeText(owner, "\u4E0B\u8F7D\u66F4\u65B0\u5931\u8D25\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5", 0).show();
+        owner.handler.sendEmptyMessageDelayed(1000, 500L);
+    }
+
+    public void onLoading(long l, long l1, boolean flag) {
+        progressDialog.setProgress((int)(((double)l1 / (double)l) * 100D));
+    }
+
+    public void onSuccess(ResponseInfo responseinfo) {
+        progressDialog.dismiss();
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setDataAndType(Uri.fromFile((File)responseinfo.result), "application/vnd.android.package-archive");
+        owner.startActivityForResult(intent, 0);
+    }
+}

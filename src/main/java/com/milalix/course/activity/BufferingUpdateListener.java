@@ -1,0 +1,17 @@
+package com.milalix.course.activity;
+
+import android.media.MediaPlayer;
+
+class BufferingUpdateListener
+    implements android.media.MediaPlayer.OnBufferingUpdateListener {
+    final MediaPlayActivity owner;
+
+    BufferingUpdateListener(MediaPlayActivity mediaplayactivity) {
+        super();
+        owner = mediaplayactivity;
+    }
+
+    public void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
+        owner.progressSeekBar.setSecondaryProgress(i);
+    }
+}

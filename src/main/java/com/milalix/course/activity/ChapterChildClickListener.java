@@ -1,0 +1,38 @@
+package com.milalix.course.activity;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.milalix.xpkc.database.DownloadInfoManager;
+import com.milalix.xpkc.model.ChapterModel;
+
+import java.util.List;
+
+class ChapterChildClickListener implements android.widget.ExpandableListView.OnChildClickListener {
+    final ChapterListActivity owner;
+
+    ChapterChildClickListener(ChapterListActivity chapterlistactivity) {
+        super();
+        owner = chapterlistactivity;
+    }
+
+    public boolean onChildClick(ExpandableListView expandablelistview, View view,
+            int i, int j, long l) {
+        owner.currentChapter = (ChapterModel)((List<?>)owner.groupedChapters.get(owner.groupKeys[i])).get(j);
+        if (!owner.editMode){
+            owner.groupIndex = i;
+            owner.handler.sendEmptyMessageDelayed(2, 0L);
+        } else {
+            if (owner.currentChapter.enabled){
+                owner.currentChapter.enabled = false;
+            } else {
+                owner.currentChapter.enabled = true;
+                }
+            if (DownloadInfoManager.hasDownloadInfo(owner.currentChapter.getAddress()))
+                owner.currentChapter.enabled = false;
+            owner.chapterAdapter.notifyDataSetChanged();
+        }
+        
+            return true;
+    }
+}

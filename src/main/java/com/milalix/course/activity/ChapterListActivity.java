@@ -1,0 +1,338 @@
+package com.milalix.course.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bokecc.sdk.mobile.download.Downloader;
+import com.milalix.xpkc.R;
+import com.milalix.xpkc.adapter.ChapterListAdapter;
+import com.milalix.xpkc.database.DownloadInfoManager;
+import com.milalix.xpkc.model.ChapterModel;
+import com.milalix.xpkc.model.DownloadInfo;
+import com.milalix.xpkc.service.DownloadService;
+import com.milalix.xpkc.util.ApiKeys;
+import com.milalix.xpkc.util.VideoFileUtils;
+import com.milalix.xpkc.util2.AppUtils;
+import com.milalix.xpkc.util2.LoadingDialog;
+import com.milalix.xpkc.util2.NetworkUtils;
+import com.milalix.xpkc.util2.StorageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChapterListActivity extends Activity {
+	// UI
+	ExpandableListView chapterList;
+	private Button editButton;
+	private TextView courseTitleText;
+	private TextView teacherText;
+	private TextView courseTimeText;
+	private TextView processText;
+	private ImageView continueStudyImage;
+	private TextView continueStudyText;
+	private LinearLayout selectLayout;
+	private CheckBox selectAllCheckBox;
+	private Button downloadButton;
+	private TextView freeSizeText;
+	ChapterListAdapter chapterAdapter;
+
+	SharedPreferences groupPrefs;
+	int groupIndex;
+	String memberId;
+	String classId;
+	// text data:
+	String courseJson;
+	List chapters;
+	Object[] groupKeys;
+	String[] chapterTitles;
+	String[] chapterIds;
+	String[] chapterLabels;
+	boolean editMode = false;
+	String lastStudy;
+	ChapterModel currentChapter;
+	Map groupedChapters = new LinkedHashMap();
+	Handler handler = new ChapterListHandler(this);
+
+	private List selectedChapters;
+
+	final ChapterModel findChapterById(String chapterId) {
+		if (chapters != null && !chapters.isEmpty()) {
+			for (Iterator iterator = chapters.iterator(); iterator.hasNext();) {
+				ChapterModel model = (ChapterModel) iterator.next();
+				if (chapterId.equals(model.getChapterId()))
+					return model;
+			}
+
+		}
+		return null;
+	}
+
+	final void bindCourseInfo() {
+		freeSizeText.setText((new StringBuilder("\u5269\u4F59\u5B58\u50A8\u7A7A\u95F4: "))
+				.append(StorageUtils.getAvailableSpaceText(this)).toString());
+		try {
+			JSONObject course = new JSONObject(courseJson);
+			courseTitleText.setText(course.getString("courseName"));
+			teacherText.setText(AppUtils.replaceEmptyWithNone(course
+					.getString("teacher")));
+			processText.setText(AppUtils.formatPercent(course
+					.getString("progress")));
+			courseTimeText
+					.setText(course.getString("lectures"));
+			lastStudy = course.getString("lastStudy");
+			Log.i("json", course.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (chapters == null || chapters.isEmpty()) {
+			Toast.makeText(this, "\u5F53\u524D\u680F\u76EE\u6682\u65F6\u6CA1\u6709\u8BFE\u7A0B", 0)
+					.show();
+		} else {
+			for (int i = 0; i < chapters.size(); i++) {
+				ChapterModel chapter = (ChapterModel) chapters.get(i);
+				if (chapterTitles == null) {
+					chapterTitles = new String[chapters.size()];
+					chapterIds = new String[chapters.size()];
+					chapterLabels = new String[chapters.size()];
+				}
+				chapterTitles[i] = chapter.getAddress();
+				chapterIds[i] = chapter.getDrm();
+				chapterLabels[i] = (new StringBuilder(String.valueOf(chapter
+						.getChapter()))).append(" - ")
+						.append(chapter.getSection()).toString();
+				if (groupedChapters.get(chapter.getChapter()) == null) {
+					List list = new ArrayList();
+					list.add(chapter);
+					groupedChapters.put(chapter.getChapter(), list);
+				} else {
+					((List) groupedChapters.get(chapter.getChapter())).add(chapter);
+				}
+			}
+
+			groupKeys = (new ArrayList(groupedChapters.keySet())).toArray();
+			chapterAdapter = new ChapterListAdapter(groupedChapters, groupKeys,
+					this);
+			chapterList.setAdapter(chapterAdapter);
+			int index = groupPrefs.getInt(classId, 0);
+			if (index >= 0 && index <= chapterAdapter.getGroupCount()) {
+				chapterList.expandGroup(index);
+				chapterList.setSelectedGroup(index);
+			}
+			chapterList.setOnChildClickListener(new ChapterChildClickListener(
+					this));
+			editButton.setOnClickListener(new ChapterListClickListener(this));
+			chapterList
+					.setOnGroupExpandListener(new ChapterGroupExpandListener(
+							this));
+			selectAllCheckBox.setOnCheckedChangeListener(new ChapterCheckListener(
+					this));
+			downloadButton
+					.setOnClickListener(new ChapterDownloadClickListener(this));
+			continueStudyImage
+					.setOnClickListener(new ChapterPlayClickListener(this));
+			continueStudyText = (TextView) findViewById(R.id.tv_continue_study);
+			continueStudyText
+					.setOnClickListener(new ChapterPlayFallbackClickListener(
+							this));
+		}
+	}
+
+	private void addDownloadTasks() {
+		boolean pd = true;
+		if(!NetworkUtils.isWifiConnected(getApplicationContext())) {
+			pd = false;
+		}
+		int counter = 0;
+		for (Iterator iterator = selectedChapters.iterator(); iterator.hasNext();) {
+			ChapterModel chapter = (ChapterModel) iterator.next();
+			DownloadInfo info = AppUtils.toDownloadInfo(chapter);
+			if (DownloadInfoManager.hasDownloadInfo(info.getVideoId())) {
+				Toast.makeText(
+						this,
+						(new StringBuilder(
+								"\u4E0B\u8F7D\u4EFB\u52A1")).append(
+								info.getVideoTitle()).append(
+								"\u5DF2\u5B58\u5728").toString(), 0)
+						.show();
+			} else {
+				File file = null;
+				Downloader downloader;
+				
+				if ("1".equals(info.getDrm())) {
+					file = VideoFileUtils.getFile(info.getVideoId(), ".pcm");
+					downloader = new Downloader(file, info.getVideoId(),
+							ApiKeys.audioUserId, ApiKeys.audioApiKey);
+				} else {
+					file = VideoFileUtils.getFile(info.getVideoId(), ".mp4");
+					downloader = new Downloader(file, info.getVideoId(),
+							ApiKeys.videoUserId, ApiKeys.videoApiKey);
+				}
+				
+				if (null == file) {
+					Toast.makeText(
+							this,
+							(new StringBuilder(
+									"\u521b\u5efa\u6587\u4ef6")).append(
+									info.getVideoTitle()).append(
+									"\u5931\u8d25").toString(), 0)
+							.show();
+				} else {
+					DownloadInfoManager.downloadTasks.put(info.getVideoId(),
+							downloader);
+					DownloadInfoManager.addDownloadInfo(info);
+					counter++;
+					if (pd) {
+						Intent intent = new Intent(this, DownloadService.class);
+						intent.putExtra("videoId",
+								info.getVideoId());
+						startService(intent);
+					}
+				}
+			}
+		}
+
+		if (!pd) {
+			Toast.makeText(
+					this,
+					(new StringBuilder(
+							"\u6210\u529F\u6DFB\u52A0")).append(
+							(new StringBuilder(String.valueOf(counter)))
+									.toString())
+							.append("\u4E2A\u4E0B\u8F7D\u4EFB\u52A1\u81F3\u4E0B\u8F7D\u5217\u8868\uFF0C\u8BF7\u8FDE\u63A5wifi\u8FDB\u5165\u79BB\u7EBF\u4E0B\u8F7D\u5217\u8868\u4E0B\u8F7D")
+							.toString(), 1).show();
+		} else {
+			Toast.makeText(
+					this,
+					(new StringBuilder(
+							"\u6210\u529F\u6DFB\u52A0")).append(
+							(new StringBuilder(String.valueOf(counter)))
+									.toString())
+							.append("\u4E2A\u4E0B\u8F7D\u4EFB\u52A1\u81F3\u4E0B\u8F7D\u5217\u8868\uFF0C\u5E76\u5F00\u542F\u4E0B\u8F7D")
+							.toString(), 1).show();
+		}
+
+	}
+
+	final void toggleEditMode() {
+		String btnText = editButton.getText().toString();
+		if (btnText.equals("\u4E0B\u8F7D")) {
+			editButton.setText("\u53D6\u6D88");
+			freeSizeText.startAnimation(hideAnimation);
+			freeSizeText.setVisibility(8);
+			selectLayout.startAnimation(showAnimation);
+			selectLayout.setVisibility(0);
+			editMode = true;
+			chapterAdapter.setEditMode(editMode);
+			for (int i = 0; i < chapterList.getExpandableListAdapter()
+					.getGroupCount(); i++) {
+				chapterList.expandGroup(i);
+			}
+
+			chapterAdapter.notifyDataSetChanged();
+		} else {
+			editButton.setText("\u4E0B\u8F7D");
+			freeSizeText.setAnimation(showAnimation);
+			freeSizeText.setVisibility(0);
+			selectLayout.setAnimation(hideAnimation);
+			selectLayout.setVisibility(8);
+			for (int i = 0; i < chapterList.getExpandableListAdapter()
+					.getGroupCount(); i++) {
+				chapterList.collapseGroup(i);
+			}
+
+			editMode = false;
+			chapterAdapter.setEditMode(editMode);
+			Iterator entryIterator = groupedChapters.entrySet().iterator();
+			do {
+				if (!entryIterator.hasNext())
+					break;
+				java.util.Map.Entry entry = (java.util.Map.Entry) entryIterator.next();
+				Iterator chapterIterator = ((List) entry.getValue()).iterator();
+				while (chapterIterator.hasNext()) {
+					ChapterModel chapter = (ChapterModel) chapterIterator.next();
+					chapter.enabled = false;
+				}
+			} while (true);
+			chapterAdapter.notifyDataSetChanged();
+		}
+	}
+
+	protected void startDownload() {
+		selectedChapters = new ArrayList();
+		Iterator iterator = groupedChapters.entrySet().iterator();
+		while (iterator.hasNext()) {
+			for (ChapterModel chapter : (List<ChapterModel>) ((Map.Entry) iterator
+					.next()).getValue()) {
+				if (chapter.enabled)
+					selectedChapters.add(chapter);
+			}
+		}
+
+		addDownloadTasks();
+		toggleEditMode();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (editMode)
+			toggleEditMode();
+		else
+			super.onBackPressed();
+	}
+
+	private SharedPreferences userPrefs;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_chapter_list);
+		editButton = (Button) findViewById(R.id.editbtn);
+		courseTitleText = (TextView) findViewById(R.id.course_title);
+		teacherText = (TextView) findViewById(R.id.teacher_text);
+		courseTimeText = (TextView) findViewById(R.id.course_time_text);
+		processText = (TextView) findViewById(R.id.process_text);
+		continueStudyImage = (ImageView) findViewById(R.id.playimg_continue_study);
+		freeSizeText = (TextView) findViewById(R.id.freesize_text);
+		selectLayout = (LinearLayout) findViewById(R.id.select_ll);
+		selectAllCheckBox = (CheckBox) findViewById(R.id.selectallbtn);
+		downloadButton = (Button) findViewById(R.id.downloadbtn);
+		chapterList = (ExpandableListView) findViewById(R.id.chapter_list);
+		groupPrefs = getSharedPreferences("groupRecord", 0);
+		userPrefs = getSharedPreferences("userinfo", 0);
+		memberId = userPrefs.getString("mid", null);
+		classId = getIntent().getStringExtra("classId");
+		showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1,
+				0.0F);
+		showAnimation.setDuration(300L);
+		hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1,
+				-1F);
+		hideAnimation.setDuration(300L);
+		LoadingDialog.showDialog(this, "", "\u8BF7\u7A0D\u540E");
+		(new Thread(new LectureListLoader(this))).start();
+	}
+
+	private Animation showAnimation;
+	private Animation hideAnimation;
+
+}

@@ -1,0 +1,76 @@
+package com.milalix.course.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.milalix.xpkc.util2.AppState;
+import com.milalix.xpkc.util2.LoadingDialog;
+import com.milalix.xpkc.util2.NetworkUtils;
+import com.milalix.xpkc.database.DownloadInfoManager;
+import com.milalix.xpkc.model.DownloadInfo;
+
+class ChapterListHandler extends Handler {
+    final ChapterListActivity owner;
+
+    ChapterListHandler(ChapterListActivity chapterlistactivity) {
+        super();
+        owner = chapterlistactivity;
+    }
+
+    public void handleMessage(Message message) {
+        switch(message.what) {
+        case -1000: 
+            String s = (String)message.obj;
+            Toast.makeText(owner, s, 0).show();
+            owner.startDownload();
+            break;
+
+        case -1001: 
+            owner.startDownload();
+            break;
+
+        case 1:
+            LoadingDialog.dismissDialog();
+            owner.bindCourseInfo();
+            break;
+
+        case 2:
+            LoadingDialog.dismissDialog();
+            Intent intent = new Intent(owner, MediaPlayActivity.class);
+            intent.putExtra("title", (new StringBuilder(
+                        String.valueOf(owner.currentChapter.getChapter()))).append(" - ").append(owner.currentChapter.getSection()).toString());
+            intent.putExtra("videoId", owner.currentChapter.getAddress());
+            intent.putExtra("drm", owner.currentChapter.getDrm());
+            intent.putExtra("ids", owner.chapterTitles);
+            intent.putExtra("drms", owner.chapterIds);
+            intent.putExtra("titles", owner.chapterLabels);
+            DownloadInfo downloadinfo = DownloadInfoManager.getDownloadInfo(owner.currentChapter.getAddress());
+            Log.i("download", owner.currentChapter.getAddress());
+            boolean flag = false;
+            if (downloadinfo != null && downloadinfo.getStatus() == 400)
+                flag = true;
+            if (!flag) {
+                if (AppState.playOnlyWithWifi
+                        && !NetworkUtils.isWifiConnected(owner.getApplicationContext())) {
+                    String s1 = "\u5F53\u524D\u4E0D\u5728wifi\u73AF\u5883\u4E0B\uFF0C\u4E0D\u80FD\u64AD\u653E\uFF0C\u82E5\u786E\u5B9A\u9700\u8981\u64AD\u653E\uFF0C\u8BF7\u4FEE\u6539\u8BBE\u7F6E";
+                    Toast.makeText(owner, s1, 0).show();
+                    return;
+                }
+            }
+            intent.putExtra("isLocalPlay", flag);
+            SharedPreferences.Editor editor = owner.groupPrefs.edit();
+            editor.putInt(owner.classId, owner.groupIndex).commit();
+            (new Thread(new LearningProgressRefresher(owner,
+                    owner.currentChapter.getChapterId()))).start();
+            owner.startActivity(intent);
+            break;
+            
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.milalix.course.activity;
+
+import android.view.View;
+
+class LoginClearInputListener implements android.view.View.OnClickListener {
+    final LoginActivity owner;
+
+    LoginClearInputListener(LoginActivity loginactivity) {
+        super();
+        owner = loginactivity;
+    }
+
+    public void onClick(View view) {
+        owner.usernameInput.setText("");
+        owner.passwordInput.setText("");
+    }
+}

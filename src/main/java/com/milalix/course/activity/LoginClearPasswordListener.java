@@ -1,0 +1,16 @@
+package com.milalix.course.activity;
+
+import android.view.View;
+
+class LoginClearPasswordListener implements android.view.View.OnClickListener {
+    final LoginActivity owner;
+
+    LoginClearPasswordListener(LoginActivity loginactivity) {
+        super();
+        owner = loginactivity;
+    }
+
+    public void onClick(View view) {
+        owner.passwordInput.setText("");
+    }
+}

@@ -1,0 +1,18 @@
+package com.milalix.course.activity;
+
+import android.content.DialogInterface;
+
+import com.milalix.xpkc.util2.ActivityStack;
+
+class LoginDialogClickListener implements DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    LoginDialogClickListener(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ActivityStack.finishAllActivities();
+    }
+}

@@ -1,0 +1,16 @@
+package com.milalix.course.activity;
+
+import android.view.View;
+
+class LoginHideKeyboardListener implements android.view.View.OnClickListener {
+    final LoginActivity owner;
+
+    LoginHideKeyboardListener(LoginActivity loginactivity) {
+        super();
+        owner = loginactivity;
+    }
+
+    public void onClick(View view) {
+        owner.hideSoftInput(view);
+    }
+}

@@ -1,0 +1,22 @@
+package com.milalix.course.activity;
+
+import android.text.Editable;
+import android.text.TextUtils;
+
+class LoginUsernameWatcher extends LoginTextWatcher {
+    final LoginActivity activity;
+
+    LoginUsernameWatcher(LoginActivity loginActivity) {
+        super(loginActivity);
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (TextUtils.isEmpty(this.activity.passwordInput.getText().toString().trim())) {
+            this.activity.passwordDeleteImage.setVisibility(8);
+        } else {
+            this.activity.passwordDeleteImage.setVisibility(0);
+        }
+    }
+}

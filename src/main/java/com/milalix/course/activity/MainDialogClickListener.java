@@ -1,0 +1,18 @@
+package com.milalix.course.activity;
+
+import android.content.DialogInterface;
+
+import com.milalix.xpkc.util2.ActivityStack;
+
+class MainDialogClickListener implements android.content.DialogInterface.OnClickListener {
+    final MainActivity owner;
+
+    MainDialogClickListener(MainActivity mainactivity) {
+        super();
+        owner = mainactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        ActivityStack.finishAllActivities();
+    }
+}

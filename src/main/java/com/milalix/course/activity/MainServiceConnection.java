@@ -1,0 +1,26 @@
+package com.milalix.course.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.milalix.xpkc.service.DownloadBinder;
+
+class MainServiceConnection implements ServiceConnection {
+    final MainActivity owner;
+
+    MainServiceConnection(MainActivity mainactivity) {
+        super();
+        owner = mainactivity;
+    }
+
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        owner.downloadBinder = (DownloadBinder)ibinder;
+    }
+
+    public void onServiceDisconnected(ComponentName componentname) {
+        Log.e("MainActivity", "binder\u65AD\u5F00\u8FDE\u63A5");
+        owner.downloadBinder=null;
+    }
+}

@@ -1,0 +1,61 @@
+package com.milalix.course.activity;
+
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.milalix.xpkc.R;
+import com.milalix.xpkc.util2.NetworkUtils;
+import com.milalix.xpkc.database.DownloadInfoManager;
+
+class MainTabCheckListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+    final MainActivity owner;
+
+    MainTabCheckListener(MainActivity mainactivity) {
+        super();
+        owner = mainactivity;
+    }
+
+    private void refreshDetailTab() {
+        if (owner.currentPage.equals("listendetail"))
+            owner.setCurrentPage("null");
+    }
+
+    public void onCheckedChanged(RadioGroup radiogroup, int i) {
+        DownloadInfoManager.saveData();
+        switch (i) {
+        
+        default:
+            return;
+
+         case R.id.tab_rb_listentest: 
+            owner.tabHost.setCurrentTab(0);
+            return;
+
+        case R.id.tab_rb_interview: 
+            owner.tabHost.setCurrentTab(1);
+            if (!NetworkUtils.isNetworkConnected(owner.getApplicationContext())
+                    && !NetworkUtils.isWifiConnected(owner
+                            .getApplicationContext()))
+                Toast.makeText(owner.getApplicationContext(), "\u60A8\u5C1A\u672A\u8FDE\u63A5\u7F51\u7EDC\uFF01",
+                        1).show();
+            refreshDetailTab();
+            
+            return ;
+
+        case R.id.tab_rb_course: 
+            owner.tabHost.setCurrentTab(2);
+            refreshDetailTab();
+            return ;
+
+        case R.id.tab_rb_offline: 
+            owner.tabHost.setCurrentTab(3);
+            refreshDetailTab();
+            return;
+
+        case R.id.tab_rb_center: 
+            owner.tabHost.setCurrentTab(4);
+            refreshDetailTab();
+            break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.milalix.course.activity;
+
+import android.view.SurfaceHolder;
+
+class MediaSurfaceCallback implements android.view.SurfaceHolder.Callback {
+    final MediaPlayActivity owner;
+
+    MediaSurfaceCallback(MediaPlayActivity mediaplayactivity) {
+        super();
+        owner = mediaplayactivity;
+    }
+
+    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        surfaceholder.setFixedSize(j, k);
+        if (owner.player != null)
+          owner.player.setDisplay(surfaceholder);
+    }
+
+    public void surfaceCreated(SurfaceHolder surfaceholder) {
+        System.out.println("surfaceCreate");
+        owner.hideHandler.sendEmptyMessage(0);
+    }
+
+    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        System.out.println("surfaceDestory");
+    }
+}

@@ -1,0 +1,24 @@
+package com.milalix.course.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class PasswordFocusListener implements android.view.View.OnFocusChangeListener {
+    final LoginActivity owner;
+
+    PasswordFocusListener(LoginActivity loginactivity) {
+        super();
+        owner = loginactivity;
+    }
+
+    public void onFocusChange(View view, boolean flag) {
+        if (flag) {
+          if (!TextUtils.isEmpty(owner.passwordInput.getText().toString().trim()))
+             owner.passwordDeleteImage.setVisibility(0);
+          else
+             owner.passwordDeleteImage.setVisibility(8);
+       } else {
+          owner.passwordDeleteImage.setVisibility(8);
+       }
+    }
+}

@@ -1,0 +1,24 @@
+package com.milalix.course.activity;
+
+import android.widget.SeekBar;
+
+class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+    final MediaPlayActivity owner;
+
+    ProgressSeekListener(MediaPlayActivity mediaplayactivity) {
+        super();
+        owner = mediaplayactivity;
+    }
+
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    }
+
+    public void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekbar) {
+        int i = (seekbar.getProgress() * owner.player.getDuration())
+                / seekbar.getMax();
+        owner.player.seekTo(i);
+    }
+}

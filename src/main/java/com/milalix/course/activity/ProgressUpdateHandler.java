@@ -1,0 +1,28 @@
+package com.milalix.course.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.milalix.xpkc.util.UnitUtils;
+
+class ProgressUpdateHandler extends Handler {
+    final MediaPlayActivity owner;
+
+    ProgressUpdateHandler(MediaPlayActivity mediaplayactivity) {
+        super();
+        owner = mediaplayactivity;
+    }
+
+    public void handleMessage(Message message) {
+        if (owner.player != null) {
+            int i = owner.player.getDuration();
+            owner.lastPosition = owner.player.getCurrentPosition();
+            if (i > 0) {
+                owner.currentTimeView.setText(UnitUtils
+                        .formatDuration(owner.lastPosition));
+                owner.progressSeekBar.setProgress((owner.lastPosition * owner.progressSeekBar
+                        .getMax()) / i);
+            }
+        }
+    }
+}

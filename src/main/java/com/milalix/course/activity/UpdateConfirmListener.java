@@ -1,0 +1,16 @@
+package com.milalix.course.activity;
+
+import android.content.DialogInterface;
+
+class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final LogoActivity owner;
+
+    UpdateConfirmListener(LogoActivity logoactivity) {
+        super();
+        owner = logoactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        owner.handler.sendEmptyMessage(1000);
+    }
+}

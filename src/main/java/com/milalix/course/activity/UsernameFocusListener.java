@@ -1,0 +1,24 @@
+package com.milalix.course.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class UsernameFocusListener implements android.view.View.OnFocusChangeListener {
+    final LoginActivity owner;
+
+    UsernameFocusListener(LoginActivity loginactivity) {
+        super();
+        owner = loginactivity;
+    }
+
+    public void onFocusChange(View view, boolean flag) {
+        if (flag) {
+          if (!TextUtils.isEmpty(owner.usernameInput.getText().toString().trim()))
+             owner.usernameDeleteImage.setVisibility(0);
+          else
+             owner.usernameDeleteImage.setVisibility(8);
+       } else {
+          owner.usernameDeleteImage.setVisibility(8);
+       }
+    }
+}

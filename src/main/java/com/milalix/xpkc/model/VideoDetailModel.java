@@ -1,0 +1,83 @@
+package com.milalix.xpkc.model;
+
+/**
+ * 一个视频的详情
+ * 
+ */
+public class VideoDetailModel {
+
+	private String videoId;
+	private String title;
+	private String address;
+	private String imageUrl;
+	private String duration;
+	private String viewNum;
+	private String teacher;
+	private String subjectName;
+	private String className;
+	
+	public String getTitle() {
+		return title;
+	}
+	public void setVideoId(String videoId) {
+		this.videoId = videoId;
+	}
+	public String getAddress() {
+		return address;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+	public String getDuration() {
+		return duration;
+	}
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	public String getViewNum() {
+		return viewNum;
+	}
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+	public String getTeacher() {
+		return teacher;
+	}
+	public void setViewNum(String viewNum) {
+		this.viewNum = viewNum;
+	}
+	public String getSubjectName() {
+		return subjectName;
+	}
+	public void setTeacher(String teacher) {
+		this.teacher = teacher;
+	}
+	public String getClassName() {
+		return className;
+	}
+	public void setSubjectName(String subjectName) {
+		this.subjectName = subjectName;
+	}
+	public void setClassName(String className) {
+		this.className = className;
+	}
+	
+	@Override
+	public String toString() {
+		return "VideoDetailModel [videoId=" + videoId + ", titie=" + title
+				+ ", address=" + address + ", imageUrl=" + imageUrl
+				+ ", duration=" + duration + ", viewNum=" + viewNum
+				+ ", teacher=" + teacher + ", subjectName=" + subjectName
+				+ ", className=" + className + "]";
+	}
+	
+	
+	
+	
+}
