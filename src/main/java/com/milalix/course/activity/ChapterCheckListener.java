@@ -18,7 +18,7 @@ class ChapterCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         for (Map.Entry<String, List<ChapterModel>> entry : activity.groupedChapters.entrySet()) {
             for (ChapterModel chapterModel : entry.getValue()) {
-                chapterModel.isEnable = isChecked;
+                chapterModel.enabled = isChecked;
             }
         }
         activity.chapterAdapter.notifyDataSetChanged();

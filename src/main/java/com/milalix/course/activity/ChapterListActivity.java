@@ -71,7 +71,7 @@ public class ChapterListActivity extends Activity {
 	boolean editMode = false;
 	String lastStudy;
 	ChapterModel currentChapter;
-	Map groupedChapters = new LinkedHashMap();
+	Map<String, List<ChapterModel>> groupedChapters = new LinkedHashMap();
 	Handler handler = new ChapterListHandler(this);
 
 	private List selectedChapters;
@@ -182,11 +182,11 @@ public class ChapterListActivity extends Activity {
 				if ("1".equals(info.getDrm())) {
 					file = VideoFileUtils.getFile(info.getVideoId(), ".pcm");
 					downloader = new Downloader(file, info.getVideoId(),
-							ApiKeys.audioUserId, ApiKeys.audioApiKey);
+							ApiKeys.id, ApiKeys.key);
 				} else {
 					file = VideoFileUtils.getFile(info.getVideoId(), ".mp4");
 					downloader = new Downloader(file, info.getVideoId(),
-							ApiKeys.videoUserId, ApiKeys.videoApiKey);
+							ApiKeys.idFree, ApiKeys.keyFree);
 				}
 				
 				if (null == file) {

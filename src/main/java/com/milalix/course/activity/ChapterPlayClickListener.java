@@ -33,7 +33,7 @@ class ChapterPlayClickListener implements View.OnClickListener {
         DownloadInfo downloadInfo = DownloadInfoManager.getDownloadInfo(lastStudyChapter.getAddress());
         // status 400 means the video is fully downloaded and can be played locally
         boolean localPlay = downloadInfo != null && downloadInfo.getStatus() == 400;
-        if (!localPlay && AppState.playOnlyWithWifi && !NetworkUtils.isWifi(activity.getApplicationContext())) {
+        if (!localPlay && AppState.playOnlyWithWifi && !NetworkUtils.isWifiConnected(activity.getApplicationContext())) {
             Toast.makeText(activity, "当前不再wifi环境下，不能播放，若确定需要播放，请修改设置", 0).show();
             return;
         }

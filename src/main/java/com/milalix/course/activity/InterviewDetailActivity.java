@@ -30,7 +30,7 @@ public class InterviewDetailActivity extends Activity {
 		imgLoader.loadImage(new InterviewImageCallback(this));
 		videoTitleText.setText(video.getTitle());
 		durationText.setText("时长 : " + video.getDuration());
-		viewsText.setText("播放 : " + video.getViewCount() + "次");
+		viewsText.setText("播放 : " + video.getViewNum() + "次");
 		teacherText.setText("讲师 : " + video.getTeacher());
 		pubDateText.setText("时间: " + video.getPubDate());
 		learnButton.setOnClickListener(new InterviewPlayClickListener(this));

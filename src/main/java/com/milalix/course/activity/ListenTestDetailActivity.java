@@ -31,7 +31,7 @@ public class ListenTestDetailActivity extends Activity {
 		imgLoader.loadImage(new ListenTestImageCallback(this));
 		videoTitleText.setText(video.getTitle());
 		durationText.setText("时长 : " + video.getDuration());
-		viewsText.setText("播放 : " + video.getViewCount() + "次");
+		viewsText.setText("播放 : " + video.getViewNum() + "次");
 		teacherText.setText("讲师 : " + video.getTeacher());
 		classNameText.setText("班次 : " + video.getClassName());
 		subjectNameText.setText("科目 : " + video.getSubjectName());

@@ -146,8 +146,8 @@ public class MainActivity extends FragmentActivity {
 	public void refreshDownloads() {
 		// Replaces the stored course list with the current one; the list passed in may be null if
 		// setList was never called.
-		CourseStore.getInstance(MyApplication.getInstance().getDbHelper()).clear();
-		CourseStore.getInstance(MyApplication.getInstance().getDbHelper()).saveList(getList());
+		CourseStore.getInstance(MyApplication.getInstance().getDbHelper()).clearCourses();
+		CourseStore.getInstance(MyApplication.getInstance().getDbHelper()).saveCourses(getList());
 	}
 	
 	private ServiceConnection serviceConnection = new MainServiceConnection(this);
@@ -224,9 +224,9 @@ public class MainActivity extends FragmentActivity {
 		if (downloadBinder != null) {
 			
 			if(!downloadBinder.isIdle()) {
-				downloadBinder.stopDownload();
+				downloadBinder.pauseDownload();
 			}
-			downloadBinder.release();	
+			downloadBinder.cancelAllNotifications();	
 		}
 		
 		// The connection is set to null after unbinding, so this teardown runs at most once.

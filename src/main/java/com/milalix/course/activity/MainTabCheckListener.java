@@ -33,7 +33,7 @@ class MainTabCheckListener implements android.widget.RadioGroup.OnCheckedChangeL
 
         case R.id.tab_rb_interview: 
             owner.tabHost.setCurrentTab(1);
-            if (!NetworkUtils.isNetworkConnected(owner.getApplicationContext())
+            if (!NetworkUtils.isNetworkAvailable(owner.getApplicationContext())
                     && !NetworkUtils.isWifiConnected(owner
                             .getApplicationContext()))
                 Toast.makeText(owner.getApplicationContext(), "\u60A8\u5C1A\u672A\u8FDE\u63A5\u7F51\u7EDC\uFF01",

@@ -66,18 +66,18 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	private SharedPreferences sharedPreferences;
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
-	ProgressBar progressBar;
+	ProgressBar loadingBar;
 
 	private LinearLayout topLayout;
 	private TextView textView;
-	Button button;
+	Button definitionButton;
 	PopMenu popMenu;
 
 	private LinearLayout rightLayout;
-	private SeekBar seekBar;
-	TextView totalView;
-	TextView currentView;
-	ImageView imageView;
+	SeekBar progressSeekBar;
+	TextView totalTimeView;
+	TextView currentTimeView;
+	ImageView playButton;
 	private ImageView previousButton;
 	private ImageView nextButton;
 
@@ -88,7 +88,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	private int maxVolume;
 	private Timer timer;
 	private TimerTask timerTask;
-	Handler handler;
+	Handler timerHandler;
 
 	boolean localPlay;
 
@@ -97,7 +97,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	boolean controlsVisible = true;
 
 	Map definitionMap;
-	String[] definition;
+	String[] definitionNames;
 	int selectedDefinition = 0;
 
 	PowerManager powerManager = null;
@@ -129,36 +129,36 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(surfaceCallback);
 		surfaceView.setOnClickListener(this);
-		progressBar = (ProgressBar) findViewById(R.id.pb_loading);
+		loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
 		topLayout = (LinearLayout) findViewById(R.id.ll_top_container);
 		textView = (TextView) findViewById(R.id.tv_title);
-		button = (Button) findViewById(R.id.btn_definition);
+		definitionButton = (Button) findViewById(R.id.btn_definition);
 		leftLayout = (LinearLayout) findViewById(R.id.ll_left_container);
 		volumeSeekBar = (VolumeSeekBar) findViewById(R.id.vsb_volume);
 		rightLayout = (LinearLayout) findViewById(R.id.ll_bottom_container);
-		seekBar = (SeekBar) findViewById(R.id.sb_play_progress);
-		currentView = (TextView) findViewById(R.id.tv_current_duration);
-		totalView = (TextView) findViewById(R.id.tv_total_duration);
-		imageView = (ImageView) findViewById(R.id.iv_play);
+		progressSeekBar = (SeekBar) findViewById(R.id.sb_play_progress);
+		currentTimeView = (TextView) findViewById(R.id.tv_current_duration);
+		totalTimeView = (TextView) findViewById(R.id.tv_total_duration);
+		playButton = (ImageView) findViewById(R.id.iv_play);
 		previousButton = (ImageView) findViewById(R.id.iv_previous);
 		nextButton = (ImageView) findViewById(R.id.iv_next);
 
-		currentView.setText(UnitUtils.formatDuration(0));
-		totalView.setText(UnitUtils.formatDuration(0));
+		currentTimeView.setText(UnitUtils.formatDuration(0));
+		totalTimeView.setText(UnitUtils.formatDuration(0));
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setMax(maxVolume);
 		volumeSeekBar.setProgress(currentVolume);
-		button.setOnClickListener(this);
+		definitionButton.setOnClickListener(this);
 		volumeSeekBar.setOnSeekBarChangeListener(volumeSeekBarListener);
-		seekBar.setOnSeekBarChangeListener(seekBarListener);
-		imageView.setOnClickListener(this);
+		progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		playButton.setOnClickListener(this);
 		previousButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
-		button.setVisibility(View.GONE);
-		progressBar.setVisibility(View.VISIBLE);
+		definitionButton.setVisibility(View.GONE);
+		loadingBar.setVisibility(View.VISIBLE);
 		// Previous and next are shown only when a list of ids was passed.
 		if (videoIds == null || videoIds.length == 0) {
 			nextButton.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	private void startTimer() {
 		timer = new Timer();
 
-		handler = new ProgressUpdateHandler(this);
+		timerHandler = new ProgressUpdateHandler(this);
 
 		timerTask = new ProgressTimerTask(this);
 
@@ -329,12 +329,12 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	}
 
 	final void showDefinitionMenu() {
-		button.setVisibility(View.VISIBLE);
+		definitionButton.setVisibility(View.VISIBLE);
 		popMenu = new PopMenu(this, R.drawable.popup, selectedDefinition);
-		definition = new String[0];
+		definitionNames = new String[0];
 		// Menu items follow the key order of definitionMap.
-		definition = (String[]) definitionMap.keySet().toArray(definition);
-		popMenu.addItems(definition);
+		definitionNames = (String[]) definitionMap.keySet().toArray(definitionNames);
+		popMenu.addItems(definitionNames);
 		popMenu.setOnItemClickListener(new DefinitionItemClickListener(this));
 	}
 
@@ -350,7 +350,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 		if (prevVideoId == null) {
 			Toast.makeText(MediaPlayActivity.this, "没有视频啦！", Toast.LENGTH_SHORT).show();
 		} else {
-			progressBar.setVisibility(View.VISIBLE);
+			loadingBar.setVisibility(View.VISIBLE);
 			if (player != null) {
 				// The old player is released before a new one is made, so only one holds the
 				// surface.
@@ -430,10 +430,10 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 
 				if (player.isPlaying()) {
 					player.pause();
-					imageView.setImageResource(R.drawable.btn_play);
+					playButton.setImageResource(R.drawable.btn_play);
 				} else {
 					player.start();
-					imageView.setImageResource(R.drawable.btn_pause);
+					playButton.setImageResource(R.drawable.btn_pause);
 				}
 			}
 			return;
@@ -493,7 +493,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 		}
 		if (player != null) {
 			player.pause();
-			imageView.setImageResource(R.drawable.btn_play);
+			playButton.setImageResource(R.drawable.btn_play);
 		}
 		// Pairs with acquire in onResume, so the two calls stay balanced.
 		wakeLock.release();

@@ -208,10 +208,10 @@ public class DownloadInfoManager {
                 Downloader downloader;
                 if ("0".equals(info.getDrm())) {
                     file = VideoFileUtils.getFile(info.getVideoId(), ".mp4");
-                    downloader = new Downloader(file, info.getVideoId(), ApiKeys.userId, ApiKeys.apiKey);
+                    downloader = new Downloader(file, info.getVideoId(), ApiKeys.idFree, ApiKeys.keyFree);
                 } else {
                     file = VideoFileUtils.getFile(info.getVideoId(), ".pcm");
-                    downloader = new Downloader(file, info.getVideoId(), ApiKeys.drmUserId, ApiKeys.drmApiKey);
+                    downloader = new Downloader(file, info.getVideoId(), ApiKeys.id, ApiKeys.key);
                 }
 
 

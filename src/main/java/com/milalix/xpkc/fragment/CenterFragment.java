@@ -251,10 +251,10 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 			} else {
 				
 				if (downloadService != null) {
-					if(downloadService.isIdle() && downloadService.getCurrentTask() == null) {
+					if(downloadService.isIdle() && downloadService.getVideo() == null) {
 					}else{
 						// stop all download tasks
-						downloadService.stopAllTasks();
+						downloadService.pauseDownload();
 					}
 				}
 				
@@ -277,11 +277,11 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 			} else {
 				
 				if (downloadService != null) {
-					if(downloadService.isIdle() && downloadService.getCurrentTask() == null) {
+					if(downloadService.isIdle() && downloadService.getVideo() == null) {
 					}else{
 						// stop all download tasks
-						downloadService.stopAllTasks();
-						downloadService.clearAllTasks();
+						downloadService.pauseDownload();
+						downloadService.cancelDownload();
 					}
 				}
 				

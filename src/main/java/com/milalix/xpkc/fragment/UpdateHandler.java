@@ -47,11 +47,11 @@ class UpdateHandler extends Handler {
                 break;
             case 4:
                 //解析后台接口返回的版本信息
-                owner.pendingValue = msg.arg1;
+                owner.remoteVersionCode = msg.arg1;
                 owner.downloadUrl = (String) msg.obj;
 
                 //弹出对话框，引导用户更新
-                if (owner.pendingValue <= owner.localVersionCode) {
+                if (owner.remoteVersionCode <= owner.localVersionCode) {
                     Toast.makeText(owner.getActivity(), "当前已是最新版本，无须更新", Toast.LENGTH_SHORT).show();
                 } else {
                     AlertDialog dialog = new AlertDialog.Builder(owner.getActivity())

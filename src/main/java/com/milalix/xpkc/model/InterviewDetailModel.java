@@ -13,6 +13,10 @@ public class InterviewDetailModel {
 	public String getTitle() {
 		return title;
 	}
+	public String getVideoId() {
+		return videoId;
+	}
+
 	public void setVideoId(String videoId) {
 		this.videoId = videoId;
 	}

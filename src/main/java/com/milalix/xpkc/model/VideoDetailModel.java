@@ -19,6 +19,10 @@ public class VideoDetailModel {
 	public String getTitle() {
 		return title;
 	}
+	public String getVideoId() {
+		return videoId;
+	}
+
 	public void setVideoId(String videoId) {
 		this.videoId = videoId;
 	}

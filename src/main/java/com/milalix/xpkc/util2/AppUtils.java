@@ -60,7 +60,8 @@ public class AppUtils {
 	}
 
 	public static String buildApiUrl(String api, String time){
-		String sign = "http://www.api-host.example/MAPI/index.php" + api + "/hash/" + md5(api + "/key/YOUR_API_KEY/time/" + time) + "/appid/1";
+		// The host is a setting (system property xpkc.api.host); its default is the product's API host.
+		String sign = System.getProperty("xpkc.api.host", "http://www.api-host.example") + "/MAPI/index.php" + api + "/hash/" + md5(api + "/key/YOUR_API_KEY/time/" + time) + "/appid/1";
 		return sign;
 	}
 

@@ -27,7 +27,7 @@ import com.milalix.xpkc.model.DownloadInfo;
 import com.milalix.xpkc.service.DownloadService;
 import com.milalix.xpkc.util.VideoFileUtils;
 import com.milalix.xpkc.util2.NetworkUtils;
-import com.milalix.xpkc.view.MyDownloadProgressView;
+import com.milalix.xpkc.view.ProgressPieView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -124,9 +124,9 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 					}
 					// The item being downloaded is only stopped, not removed. Its record and files
 					// stay and it remains in the list.
-					if (!parentFragment.binder.isIdle() && parentFragment.binder.getCurrentDownloading().getVideoId().equals(info.getVideoId())) {
+					if (!parentFragment.binder.isIdle() && parentFragment.binder.getVideo().getVideoId().equals(info.getVideoId())) {
 						// 如果正在下载直接暂停下载
-						parentFragment.binder.stopDownload();
+						parentFragment.binder.pauseDownload();
 					} else {
 						DownloadInfoManager.removeDownloadInfo(info.getVideoId());
 						// The saved record and the in-memory task entry are both dropped, so the
@@ -180,9 +180,9 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 		}
 		// Same rule as deleteSelected: the active download is stopped only, and every other item
 		// is removed with its .mp4 and .pcm files.
-		if (!parentFragment.binder.isIdle() && parentFragment.binder.getCurrentDownloading().getVideoId().equals(downloadInfo.getVideoId())) {
+		if (!parentFragment.binder.isIdle() && parentFragment.binder.getVideo().getVideoId().equals(downloadInfo.getVideoId())) {
 			// 如果正在下载直接暂停下载
-			parentFragment.binder.stopDownload();
+			parentFragment.binder.pauseDownload();
 		} else {
 			DownloadInfoManager.removeDownloadInfo(downloadInfo.getVideoId());
 			DownloadInfoManager.downloadTasks.remove(downloadInfo.getVideoId());
@@ -250,7 +250,7 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 			// carrying its videoId.
 			if (parentFragment.binder.isIdle()) {
 
-				if (!NetworkUtils.isWifiAvailable(context.getApplicationContext()) ) {
+				if (!NetworkUtils.isWifiConnected(context.getApplicationContext()) ) {
 					Toast.makeText(context, "当前不再wifi环境下,或wifi无法连接网络，下载不可用", Toast.LENGTH_SHORT).show();
 				}else {
 					Intent intent = new Intent(context, DownloadService.class);
@@ -259,7 +259,7 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 				}
 
 			} else {
-				if (parentFragment.binder.getCurrentDownloading().getVideoId().equals(downloadInfo.getVideoId())) {
+				if (parentFragment.binder.getVideo().getVideoId().equals(downloadInfo.getVideoId())) {
 					// For the active item, 200 pauses it and 300 resumes it, the latter only on
 					// wifi. Any other status does nothing.
 					switch (parentFragment.binder.getDownloadStatus()) {
@@ -267,17 +267,17 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 						parentFragment.binder.pauseDownload();
 						break;
 					case 300:
-						if (!NetworkUtils.isWifiAvailable(context.getApplicationContext())) {
+						if (!NetworkUtils.isWifiConnected(context.getApplicationContext())) {
 							Toast.makeText(context, "当前不再wifi环境下,或wifi无法连接网络，下载不可用", Toast.LENGTH_SHORT).show();
 						}else {
-							parentFragment.binder.resumeDownload();
+							parentFragment.binder.startOrResume();
 						}
 						break;
 					default:
 						break;
 					}
 				} else {
-					if (!NetworkUtils.isWifiAvailable(context.getApplicationContext())) {
+					if (!NetworkUtils.isWifiConnected(context.getApplicationContext())) {
 						Toast.makeText(context, "当前不再wifi环境下,或wifi无法连接网络，下载不可用", Toast.LENGTH_SHORT).show();
 					}else {
 						// Switching to another item pauses the current one before starting the
@@ -324,8 +324,8 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 				}
 				if (null != parentFragment.binder) {
 					if (!parentFragment.binder.isIdle()) {
-						if (parentFragment.binder.getCurrentDownloading() != null) {
-							currentDownloading = parentFragment.binder.getCurrentDownloading();
+						if (parentFragment.binder.getVideo() != null) {
+							currentDownloading = parentFragment.binder.getVideo();
 							currentProgress = parentFragment.binder.getProgress();
 							handler.sendEmptyMessage(0);
 						}
@@ -426,7 +426,7 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 				holder.courseTitleText = (TextView) p_convertView.findViewById(R.id.course_title);
 				holder.teacherText = (TextView) p_convertView.findViewById(R.id.teacher_text);
 				holder.durationText = (TextView) p_convertView.findViewById(R.id.duration_text);
-				holder.progress = (MyDownloadProgressView) p_convertView.findViewById(R.id.progress);
+				holder.progress = (ProgressPieView) p_convertView.findViewById(R.id.progress);
 				holder.downloadStatus = (ImageView) p_convertView.findViewById(R.id.iv_download_status);
 				p_convertView.setTag(holder);
 			} else {
@@ -470,7 +470,7 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 		public TextView courseTitleText;
 		public TextView teacherText;
 		public TextView durationText;
-		public MyDownloadProgressView progress;
+		public ProgressPieView progress;
 		public ImageView downloadStatus;
 	}
 }

@@ -1,4 +1,4 @@
-package com.milalix.download.service;
+package com.milalix.xpkc.service;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -61,15 +61,15 @@ class DownloadStartThread extends Thread {
 				service.targetFile = VideoFileUtils.getFile(
 						service.video.getVideoId(), ".mp4");
 				service.downloader = new Downloader(service.targetFile,
-						service.video.getVideoId(), ApiKeys.mp4Key,
-						ApiKeys.mp4Secret);
+						service.video.getVideoId(), ApiKeys.idFree,
+						ApiKeys.keyFree);
 			} else {
 				// 加密格式
 				service.targetFile = VideoFileUtils.getFile(
 						service.video.getVideoId(), ".pcm");
 				service.downloader = new Downloader(service.targetFile,
-						service.video.getVideoId(), ApiKeys.pcmKey,
-						ApiKeys.pcmSecret);
+						service.video.getVideoId(), ApiKeys.id,
+						ApiKeys.key);
 			}
 			if (service.targetFile == null) {
 				Log.i("DownloadService", "File is null");

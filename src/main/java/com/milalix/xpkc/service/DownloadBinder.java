@@ -1,4 +1,4 @@
-package com.milalix.download.service;
+package com.milalix.xpkc.service;
 
 import android.os.Binder;
 

@@ -1,0 +1,192 @@
+/*
+ * The app's host under Robolectric, used by the start and the tests: it sets up the device's part
+ * (storage volumes, wifi, phone id, media info for the player) outside the app's code, points the
+ * app at the backend stand-in, and drives activities as Android would start them.
+ */
+package com.milalix.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.milalix.course.activity.LogoActivity;
+import com.milalix.course.activity.MainActivity;
+import com.milalix.xpkc.application.MyApplication;
+import com.milalix.xpkc.database.CourseStore;
+import com.milalix.xpkc.fragment.offLine.MiddleManager;
+import com.milalix.xpkc.util.VideoFileUtils;
+import com.milalix.xpkc.util2.ActivityStack;
+import com.milalix.xpkc.util2.AppState;
+import com.milalix.xpkc.util2.LoadingDialog;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowStorageManager;
+
+public class Host {
+	public static final int VIDEO_MS = 600000;
+	public final BackendServer server;
+	public final Application app;
+	static final List<File> volumes = new ArrayList<File>();
+
+	public Host(BackendServer server) throws Exception {
+		this.server = server;
+		this.app = RuntimeEnvironment.getApplication();
+		volumes.clear();
+		freshProcess();
+		System.setProperty("xpkc.api.host", server.url());
+		System.setProperty("xpkc.video.host", server.url());
+		setWifi(true);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("867530900000001");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+	}
+
+	/**
+	 * The app's static state as a new process has it: Robolectric keeps the app's classes loaded
+	 * from one test to the next.
+	 */
+	private static void freshProcess() throws Exception {
+		AppState.isLoggedIn = false;
+		AppState.gotoLastPlayProgress = true;
+		AppState.playOnlyWithWifi = true;
+		AppState.useExternalStorage = false;
+		AppState.sessionToken = null;
+		VideoFileUtils.primaryDir = null;
+		VideoFileUtils.secondaryDir = null;
+		ActivityStack.activities.clear();
+		MyApplication.launchCount = 0;
+		LoadingDialog.dialog = null;
+		setStatic(CourseStore.class, "instance", null);
+		Constructor<MiddleManager> middleManager = MiddleManager.class.getDeclaredConstructor();
+		middleManager.setAccessible(true);
+		setStatic(MiddleManager.class, "instance", middleManager.newInstance());
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Launches the app from its launcher and opens the main screen it leads to. */
+	public MainActivity launch() {
+		open(LogoActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		waitFor("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+		MainActivity main = follow(MainActivity.class);
+		run(1000);
+		return main;
+	}
+
+	/** Mounts a storage volume (the first is the phone's own, the next a removable card). */
+	public File addVolume(String name) {
+		File root = ShadowEnvironment.addExternalDir(name);
+		ShadowStatFs.registerStats(root, 200000, 100000, 100000);
+		ShadowStorageManager storage = shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE));
+		storage.addStorageVolume(new StorageVolume(name, root, root, name, volumes.isEmpty(), !volumes.isEmpty(), false, false, false,
+				0L, android.os.Process.myUserHandle(), null, null, "mounted"));
+		volumes.add(root);
+		return root;
+	}
+
+	/** Connects wifi, or leaves only a mobile network. */
+	public void setWifi(boolean wifi) {
+		setNetwork(wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
+	}
+
+	/** type -1 leaves the device with no network at all. */
+	public void setNetwork(int type) {
+		NetworkInfo info = type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	/** Creates, starts and resumes the activity the intent names, as Android would. */
+	public <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the activity the app started last, which must be of the given type. */
+	public <T extends Activity> T follow(Class<T> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+		}
+		return open(type, intent);
+	}
+
+	/** Runs the main looper for that long, letting the app's worker threads run meanwhile. */
+	public void run(long millis) {
+		for (long spent = 0; spent < millis; spent += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			pause(5);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 s of real time. */
+	public void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pause(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the shown text views under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
