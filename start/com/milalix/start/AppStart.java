@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
-import backend.BackendServer;
-
 import com.milalix.course.activity.LoginActivity;
 import com.milalix.course.activity.LogoActivity;
 import com.milalix.course.activity.MainActivity;
@@ -31,13 +29,10 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		BackendServer server = new BackendServer();
+		Host host = Host.create();
 		if (System.getProperty("start.serverVersion") != null) {
-			server.setVersion(Integer.parseInt(System.getProperty("start.serverVersion")));
+			host.server.setVersion(Integer.parseInt(System.getProperty("start.serverVersion")));
 		}
-		Host host = new Host(server);
-		host.addVolume("phone");
-		host.addVolume("sdcard");
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		LogoActivity logo = host.open(LogoActivity.class, launcher);
 		print(logo);
@@ -61,16 +56,16 @@ public class AppStart {
 			((RadioGroup) main.findViewById(R.id.tab_rg_menu)).check(tab);
 			host.run(2000);
 			print(main);
-			Intent started = shadowOf(host.app).peekNextStartedActivity();
-			if (started != null && started.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+			Intent started;
+			while ((started = shadowOf(host.app).peekNextStartedActivity()) != null
+					&& started.getComponent().getClassName().equals(LoginActivity.class.getName())) {
 				LoginActivity login = host.follow(LoginActivity.class);
 				print(login);
 				login.findViewById(R.id.nologinbtn).performClick();
-				shadowOf(main).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-				host.run(500);
+				host.back();
 			}
 		}
-		server.stop();
+		host.server.stop();
 	}
 
 	private static void print(Activity activity) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import com.milalix.course.activity.MainActivity;
 import com.milalix.xpkc.application.MyApplication;
 import com.milalix.xpkc.database.CourseStore;
 import com.milalix.xpkc.fragment.offLine.MiddleManager;
+import com.milalix.xpkc.service.DownloadService;
 import com.milalix.xpkc.util.VideoFileUtils;
 import com.milalix.xpkc.util2.ActivityStack;
 import com.milalix.xpkc.util2.AppState;
@@ -37,12 +39,16 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,6 +60,9 @@ public class Host {
 	public final BackendServer server;
 	public final Application app;
 	static final List<File> volumes = new ArrayList<File>();
+	private final Deque<ActivityController<?>> activities = new ArrayDeque<ActivityController<?>>();
+	private final ServiceController<DownloadService> downloads;
+	private int startId;
 
 	public Host(BackendServer server) throws Exception {
 		this.server = server;
@@ -65,6 +74,20 @@ public class Host {
 		setWifi(true);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("867530900000001");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+		downloads = Robolectric.buildService(DownloadService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(null));
+	}
+
+	public DownloadService downloadService() {
+		return downloads.get();
+	}
+
+	/** A host with the backend stand-in running and two storage volumes, the phone's and a card. */
+	public static Host create() throws Exception {
+		Host host = new Host(new BackendServer());
+		host.addVolume("phone");
+		host.addVolume("sdcard");
+		return host;
 	}
 
 	/**
@@ -128,22 +151,64 @@ public class Host {
 
 	/** Creates, starts and resumes the activity the intent names, as Android would. */
 	public <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		activities.push(controller);
+		return controller.get();
 	}
 
-	/** Opens the activity the app started last, which must be of the given type. */
+	/**
+	 * Opens the activity the app started last, which must be of the given type; the one that
+	 * started it is stopped, or destroyed if it finished.
+	 */
 	public <T extends Activity> T follow(Class<T> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
 		}
+		ActivityController<?> top = activities.peek();
+		if (top != null && top.get().isFinishing()) {
+			activities.pop().pause().stop().destroy();
+		} else if (top != null) {
+			top.pause().stop();
+		}
 		return open(type, intent);
+	}
+
+	/**
+	 * The top activity, finished or left with back, goes away; the one below comes back and gets
+	 * its result, as Android orders it.
+	 */
+	public Activity back() {
+		ActivityController<?> child = activities.pop();
+		Activity finished = child.get();
+		child.pause().stop().destroy();
+		ActivityController<?> parent = activities.peek();
+		parent.restart();
+		try {
+			shadowOf(parent.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// it was started without asking for a result
+		}
+		parent.resume();
+		run(300);
+		return parent.get();
+	}
+
+	/** Hands the services the app started to them, as Android would. */
+	private void deliverServices() {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+				downloads.withIntent(started).startCommand(0, ++startId);
+			}
+		}
 	}
 
 	/** Runs the main looper for that long, letting the app's worker threads run meanwhile. */
 	public void run(long millis) {
 		for (long spent = 0; spent < millis; spent += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			deliverServices();
 			pause(5);
 		}
 	}
@@ -156,6 +221,7 @@ public class Host {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			deliverServices();
 			pause(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

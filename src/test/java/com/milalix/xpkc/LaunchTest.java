@@ -40,10 +40,8 @@ public class LaunchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new BackendServer();
-		host = new Host(server);
-		host.addVolume("phone");
-		host.addVolume("sdcard");
+		host = Host.create();
+		server = host.server;
 	}
 
 	@After
