@@ -1,0 +1,228 @@
+package com.milalix.xpkc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milalix.course.activity.ChapterListActivity;
+import com.milalix.course.activity.MainActivity;
+import com.milalix.course.activity.MediaPlayActivity;
+import com.milalix.start.Host;
+import com.milalix.xpkc.database.DownloadInfoManager;
+import com.milalix.xpkc.model.DownloadInfo;
+import com.milalix.xpkc.util.VideoFileUtils;
+import com.milalix.xpkc.util2.AppState;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 8, 9 and 10: the chapter list, downloads and the offline tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterDownloadTest {
+	private Host host;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		host = Host.create();
+		main = host.launch();
+		host.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("mid", "1001").commit();
+		AppState.isLoggedIn = true;
+	}
+
+	@After
+	public void tearDown() {
+		host.server.stop();
+	}
+
+	@Test
+	public void chapterListShowsCoursePlaysChaptersAndRecordsStudy() {
+		ChapterListActivity chapters = openChapters("c101");
+		assertEquals("王明", text(chapters, R.id.teacher_text));
+		assertEquals("0%", text(chapters, R.id.process_text));
+		assertEquals("3", text(chapters, R.id.course_time_text));
+		assertTrue(text(chapters, R.id.freesize_text).startsWith("剩余存储空间: "));
+		ExpandableListView list = (ExpandableListView) chapters.findViewById(R.id.chapter_list);
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		chapters.findViewById(R.id.tv_continue_study).performClick();
+		assertEquals("当前课程没有学习进度记录", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(list).performItemClick(2);
+		host.run(100);
+		Intent play = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("v1002", play.getStringExtra("videoId"));
+		assertEquals("1", play.getStringExtra("drm"));
+		assertFalse(play.getBooleanExtra("isLocalPlay", true));
+		assertEquals("[v1001, v1002, v1003]", Arrays.toString(play.getStringArrayExtra("ids")));
+
+		host.waitFor("the study record", () -> {
+			ChapterListActivity again = openChapters("c101");
+			return "33%".equals(text(again, R.id.process_text));
+		});
+		ChapterListActivity again = openChapters("c101");
+		again.findViewById(R.id.playimg_continue_study).performClick();
+		assertEquals("第一章 言语理解 - 第二节 片段阅读", shadowOf(host.app).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	@Test
+	public void pickedChapterIsAuthenticatedDownloadedAndKeptAcrossRestart() throws Exception {
+		ChapterListActivity chapters = openChapters("c101");
+		download(chapters, 1);
+		host.waitFor("the download", () -> status("v1001") == 400);
+		File file = VideoFileUtils.getFile("v1001", ".mp4");
+		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(file.toPath()));
+
+		download(openChapters("c101"), 2);
+		host.waitFor("the second download", () -> status("v1002") == 400);
+		assertTrue(VideoFileUtils.getFile("v1002", ".pcm").delete());
+		main.findViewById(R.id.tab_rb_interview).performClick();
+		host.launch();
+		assertEquals(400, status("v1001"));
+		assertNull(DownloadInfoManager.getDownloadInfo("v1002"));
+	}
+
+	@Test
+	public void refusedDeviceIsToldAndExistingTasksAreRefused() {
+		host.setWifi(false);
+		download(openChapters("c102"), 1);
+		host.waitFor("the task", () -> status("v2001") == 100);
+		AppState.sessionToken = "another-phone";
+		ChapterListActivity chapters = openChapters("c102");
+		chapters.findViewById(R.id.editbtn).performClick();
+		chapters.findViewById(R.id.selectallbtn).performClick();
+		chapters.findViewById(R.id.downloadbtn).performClick();
+		host.waitFor("the tasks", () -> ShadowToast.showedToast("成功添加1个下载任务至下载列表，请连接wifi进入离线下载列表下载"));
+		assertTrue(ShadowToast.showedToast("对不起！无法完成下载。\n该班次已超过移动端认证次数。"));
+		assertTrue(ShadowToast.showedToast("下载任务第一章 归纳概括 第一节 要点提取已存在"));
+		assertEquals(2, DownloadInfoManager.getDownloadInfoList().size());
+	}
+
+	@Test
+	public void offlineTabStartsPausesResumesListsAndDeletes() throws Exception {
+		host.setWifi(false);
+		ChapterListActivity chapters = openChapters("c101");
+		chapters.findViewById(R.id.editbtn).performClick();
+		chapters.findViewById(R.id.selectallbtn).performClick();
+		chapters.findViewById(R.id.downloadbtn).performClick();
+		host.waitFor("the tasks", () -> DownloadInfoManager.getDownloadInfoList().size() == 3);
+		host.back();
+
+		main.findViewById(R.id.tab_rb_offline).performClick();
+		host.run(300);
+		ListView downloading = (ListView) main.findViewById(R.id.lv_downloading);
+		assertEquals(3, downloading.getAdapter().getCount());
+		host.setWifi(true);
+		tap(downloading, 0);
+		File file = VideoFileUtils.getFile("v1001", ".mp4");
+		host.waitFor("some bytes", () -> file.length() > 0 && status("v1001") == 200);
+		tap(downloading, 0);
+		host.waitFor("the pause", () -> status("v1001") == 300);
+		long partial = file.length();
+		assertTrue(partial > 0 && partial < 327680);
+		tap(downloading, 0);
+		host.waitFor("the resumed download", () -> status("v1001") == 400);
+		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(file.toPath()));
+		host.run(1500);
+		assertEquals(2, downloading.getAdapter().getCount());
+
+		View row = downloading.getChildAt(1);
+		RoboMenuItem delete = new RoboMenuItem(20000000) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, 1, 1);
+			}
+		};
+		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, delete);
+		assertNull(DownloadInfoManager.getDownloadInfo("v1003"));
+		assertEquals(1, downloading.getAdapter().getCount());
+
+		main.findViewById(R.id.tv_downloaded).performClick();
+		ExpandableListView downloaded = (ExpandableListView) main.findViewById(R.id.elv_downloaded);
+		assertEquals("行测精讲", downloaded.getExpandableListAdapter().getGroup(0));
+		downloaded.expandGroup(0);
+		host.run(100);
+		shadowOf(downloaded).performItemClick(1);
+		Intent play = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(MediaPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getBooleanExtra("isLocalPlay", false));
+
+		main.findViewById(R.id.tv_edit).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_delete).getVisibility());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("管理", text(main, R.id.tv_edit));
+		main.findViewById(R.id.tv_edit).performClick();
+		main.findViewById(R.id.btn_selectall).performClick();
+		main.findViewById(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(100);
+		assertNull(DownloadInfoManager.getDownloadInfo("v1001"));
+		assertFalse(file.exists());
+	}
+
+	private ChapterListActivity openChapters(String classId) {
+		ChapterListActivity chapters = host.open(ChapterListActivity.class,
+				new Intent(host.app, ChapterListActivity.class).putExtra("classId", classId));
+		host.waitFor("the chapters", () -> ((ExpandableListView) chapters.findViewById(R.id.chapter_list)).getExpandableListAdapter() != null);
+		return chapters;
+	}
+
+	/** Picks one lecture (by its place in the fully expanded list) in download mode and downloads it. */
+	private void download(ChapterListActivity chapters, int flatPosition) {
+		chapters.findViewById(R.id.editbtn).performClick();
+		host.run(100);
+		shadowOf((ExpandableListView) chapters.findViewById(R.id.chapter_list)).performItemClick(flatPosition);
+		ShadowToast.reset();
+		chapters.findViewById(R.id.downloadbtn).performClick();
+		host.waitFor("the tasks", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("成功添加"));
+	}
+
+	/** A tap on a downloading row, past the list's guard against quick repeated taps. */
+	private void tap(ListView list, int position) throws InterruptedException {
+		Thread.sleep(250);
+		shadowOf(list).performItemClick(position);
+		host.run(100);
+	}
+
+	private static int status(String videoId) {
+		DownloadInfo info = DownloadInfoManager.getDownloadInfo(videoId);
+		return info == null ? -1 : info.getStatus();
+	}
+
+	private byte[] serverBytes(String videoId) throws Exception {
+		try (InputStream in = new URL(host.server.url() + "/video/file?vid=" + videoId).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
