@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 public class Host {
 	public static final int VIDEO_MS = 600000;
@@ -153,7 +156,22 @@ public class Host {
 	public <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.push(controller);
+		createSurfaces(controller.get().getWindow().getDecorView());
 		return controller.get();
+	}
+
+	/** The display gives each shown SurfaceView its surface. */
+	private void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/**

@@ -21,7 +21,7 @@ class DefinitionItemClickListener implements PopMenu.OnItemClickListener {
             owner.player.setDefinition(owner.getApplicationContext(),
                     definition);
             owner.player.start();
-            owner.player.seekTo(position);
+            owner.player.seekTo(owner.lastPosition);
             System.out.println("-------------onItemClic");
         }  catch (IOException e) {
             e.printStackTrace();
