@@ -38,14 +38,19 @@ import com.milalix.xpkc.util2.AppState;
 import com.milalix.xpkc.util2.LoadingDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,8 +135,12 @@ public class Host {
 	}
 
 	/** Mounts a storage volume (the first is the phone's own, the next a removable card). */
-	public File addVolume(String name) {
+	public File addVolume(String name) throws IOException {
 		File root = ShadowEnvironment.addExternalDir(name);
+		try (Stream<Path> left = Files.walk(root.toPath())) {
+			// Robolectric keeps the folder from test to test; a new device's volume is empty
+			left.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(root.toPath())).forEach(path -> path.toFile().delete());
+		}
 		ShadowStatFs.registerStats(root, 200000, 100000, 100000);
 		ShadowStorageManager storage = shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE));
 		storage.addStorageVolume(new StorageVolume(name, root, root, name, volumes.isEmpty(), !volumes.isEmpty(), false, false, false,
