@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
@@ -19,7 +20,9 @@ import backend.BackendServer;
 
 import com.milalix.course.activity.LogoActivity;
 import com.milalix.course.activity.MainActivity;
+import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.milalix.start.Host;
+import com.milalix.xpkc.application.MyApplication;
 
 import java.io.File;
 
@@ -56,6 +59,31 @@ public class LaunchTest {
 		assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 		assertEquals(R.id.tab_rb_listentest, ((RadioGroup) main.findViewById(R.id.tab_rg_menu)).getCheckedRadioButtonId());
 		assertTrue(Host.texts(main.getWindow().getDecorView()).contains("行政能力测验"));
+	}
+
+	@Test
+	public void mainScreenSwitchesTabsHearsDownloadsAndAsksBeforeExit() {
+		MainActivity main = host.launch();
+		assertTrue(((MyApplication) host.app).getCount() > 0);
+		assertNotNull(main.getDownloadBinder());
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		int[] buttons = { R.id.tab_rb_interview, R.id.tab_rb_offline, R.id.tab_rb_center, R.id.tab_rb_listentest };
+		int[] shown = { 1, 3, 4, 0 };
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			host.run(200);
+			assertEquals(shown[i], tabs.getCurrentTab());
+		}
+
+		host.app.sendBroadcast(new Intent("xupai.service.downloading").putExtra("status", -2).putExtra("errorCode", ErrorCode.NETWORK_ERROR.Value()));
+		host.run(100);
+		assertEquals("网络异常，请检查", ShadowToast.getTextOfLatestToast());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("您确认要退出吗?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(100);
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,6 +79,11 @@ public class OpenCourseTest {
 		assertEquals(MediaPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("o2401", play.getStringExtra("videoId"));
 		assertEquals("申论审题方法", play.getStringExtra("title"));
+
+		host.back();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.run(300);
+		assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}
 
 	@Test
