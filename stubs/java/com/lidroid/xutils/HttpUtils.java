@@ -31,7 +31,7 @@ public class HttpUtils {
 					int code = connection.getResponseCode();
 					if (code != 200) {
 						connection.disconnect();
-						fail(callback, new HttpException(code, "HTTP " + code));
+						fail(callback, new HttpException("HTTP " + code));
 						return;
 					}
 					final long total = connection.getContentLengthLong();
@@ -57,7 +57,7 @@ public class HttpUtils {
 					});
 				} catch (IOException e) {
 					file.delete();
-					fail(callback, new HttpException(0, e.getMessage()));
+					fail(callback, new HttpException(e.getMessage()));
 				}
 			}
 		}).start();
