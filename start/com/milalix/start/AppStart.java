@@ -108,10 +108,10 @@ public class AppStart {
 		print(player);
 		host.back();
 		chapters.findViewById(R.id.editbtn).performClick();
-		shadowOf((ExpandableListView) chapters.findViewById(R.id.chapter_list)).performItemClick(1);
+		chapters.findViewById(R.id.selectallbtn).performClick();
 		chapters.findViewById(R.id.downloadbtn).performClick();
-		host.waitFor("the download", () -> DownloadInfoManager.getDownloadInfoList().size() == 1
-				&& DownloadInfoManager.getDownloadInfoList().get(0).getStatus() == 400);
+		host.waitFor("the downloads", () -> DownloadInfoManager.getDownloadInfoList().size() == 3
+				&& DownloadInfoManager.getDownloadInfoList().stream().allMatch(info -> info.getStatus() == 400));
 		print(chapters);
 		host.back();
 

@@ -93,15 +93,13 @@ public class ChapterDownloadTest {
 	}
 
 	@Test
-	public void pickedChapterIsAuthenticatedDownloadedAndKeptAcrossRestart() throws Exception {
-		ChapterListActivity chapters = openChapters("c101");
-		download(chapters, 1);
-		host.waitFor("the download", () -> status("v1001") == 400);
-		File file = VideoFileUtils.getFile("v1001", ".mp4");
-		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(file.toPath()));
+	public void pickedChaptersAreAuthenticatedDownloadedOneAfterAnotherAndKeptAcrossRestart() throws Exception {
+		pickAllAndDownload(openChapters("c101"));
+		host.waitFor("the downloads", () -> status("v1001") == 400 && status("v1002") == 400 && status("v1003") == 400);
+		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(VideoFileUtils.getFile("v1001", ".mp4").toPath()));
+		assertArrayEquals(serverBytes("v1002"), Files.readAllBytes(VideoFileUtils.getFile("v1002", ".pcm").toPath()));
+		assertArrayEquals(serverBytes("v1003"), Files.readAllBytes(VideoFileUtils.getFile("v1003", ".mp4").toPath()));
 
-		download(openChapters("c101"), 2);
-		host.waitFor("the second download", () -> status("v1002") == 400);
 		assertTrue(VideoFileUtils.getFile("v1002", ".pcm").delete());
 		main.findViewById(R.id.tab_rb_interview).performClick();
 		host.launch();
@@ -110,28 +108,23 @@ public class ChapterDownloadTest {
 	}
 
 	@Test
-	public void refusedDeviceIsToldAndExistingTasksAreRefused() {
-		host.setWifi(false);
+	public void refusedDeviceIsToldAndNothingIsDownloaded() {
 		download(openChapters("c102"), 1);
-		host.waitFor("the task", () -> status("v2001") == 100);
+		host.waitFor("the first phone's download", () -> status("v2001") == 400);
 		AppState.sessionToken = "another-phone";
 		ChapterListActivity chapters = openChapters("c102");
-		chapters.findViewById(R.id.editbtn).performClick();
-		chapters.findViewById(R.id.selectallbtn).performClick();
-		chapters.findViewById(R.id.downloadbtn).performClick();
-		host.waitFor("the tasks", () -> ShadowToast.showedToast("成功添加1个下载任务至下载列表，请连接wifi进入离线下载列表下载"));
-		assertTrue(ShadowToast.showedToast("对不起！无法完成下载。\n该班次已超过移动端认证次数。"));
-		assertTrue(ShadowToast.showedToast("下载任务第一章 归纳概括 第一节 要点提取已存在"));
-		assertEquals(2, DownloadInfoManager.getDownloadInfoList().size());
+		ShadowToast.reset();
+		pickAllAndDownload(chapters);
+		host.waitFor("the refusal", () -> ShadowToast.showedToast("对不起！无法完成下载。\n该班次已超过移动端认证次数。"));
+		host.run(500);
+		assertEquals(1, DownloadInfoManager.getDownloadInfoList().size());
+		assertFalse(VideoFileUtils.getFile("v2002", ".mp4").exists());
 	}
 
 	@Test
 	public void offlineTabStartsPausesResumesListsAndDeletes() throws Exception {
 		host.setWifi(false);
-		ChapterListActivity chapters = openChapters("c101");
-		chapters.findViewById(R.id.editbtn).performClick();
-		chapters.findViewById(R.id.selectallbtn).performClick();
-		chapters.findViewById(R.id.downloadbtn).performClick();
+		pickAllAndDownload(openChapters("c101"));
 		host.waitFor("the tasks", () -> DownloadInfoManager.getDownloadInfoList().size() == 3);
 		host.back();
 
@@ -147,11 +140,6 @@ public class ChapterDownloadTest {
 		host.waitFor("the pause", () -> status("v1001") == 300);
 		long partial = file.length();
 		assertTrue(partial > 0 && partial < 327680);
-		tap(downloading, 0);
-		host.waitFor("the resumed download", () -> status("v1001") == 400);
-		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(file.toPath()));
-		host.run(1500);
-		assertEquals(2, downloading.getAdapter().getCount());
 
 		View row = downloading.getChildAt(1);
 		RoboMenuItem delete = new RoboMenuItem(20000000) {
@@ -161,8 +149,13 @@ public class ChapterDownloadTest {
 			}
 		};
 		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, delete);
-		assertNull(DownloadInfoManager.getDownloadInfo("v1003"));
-		assertEquals(1, downloading.getAdapter().getCount());
+		assertNull(DownloadInfoManager.getDownloadInfo("v1002"));
+		assertEquals(2, downloading.getAdapter().getCount());
+
+		tap(downloading, 0);
+		host.waitFor("the resumed download and the next", () -> status("v1001") == 400 && status("v1003") == 400);
+		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(file.toPath()));
+		host.waitFor("the emptied list", () -> downloading.getAdapter().getCount() == 0);
 
 		main.findViewById(R.id.tv_downloaded).performClick();
 		ExpandableListView downloaded = (ExpandableListView) main.findViewById(R.id.elv_downloaded);
@@ -202,6 +195,12 @@ public class ChapterDownloadTest {
 		ShadowToast.reset();
 		chapters.findViewById(R.id.downloadbtn).performClick();
 		host.waitFor("the tasks", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("成功添加"));
+	}
+
+	private static void pickAllAndDownload(ChapterListActivity chapters) {
+		chapters.findViewById(R.id.editbtn).performClick();
+		chapters.findViewById(R.id.selectallbtn).performClick();
+		chapters.findViewById(R.id.downloadbtn).performClick();
 	}
 
 	/** A tap on a downloading row, past the list's guard against quick repeated taps. */

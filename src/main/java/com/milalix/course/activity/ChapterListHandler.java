@@ -26,7 +26,6 @@ class ChapterListHandler extends Handler {
         case -1000: 
             String s = (String)message.obj;
             Toast.makeText(owner, s, 0).show();
-            owner.startDownload();
             break;
 
         case -1001: 

@@ -22,6 +22,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
         switch (status) {
         case 400:
             owner.refreshDownloads();
+            owner.startDownloadIfReady();
             break;
         }
         if (errorCode == ErrorCode.NETWORK_ERROR.Value()){
