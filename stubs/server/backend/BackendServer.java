@@ -256,7 +256,7 @@ public class BackendServer {
 			return new JSONObject().put("version", data.getInt("version")).put("url", url() + "/apk/xpkc_android.apk");
 		case "/Setting/feedBack":
 			String msg = form.get("msg");
-			if (find(data.getJSONArray("users"), "userName", form.get("username")) == null || msg == null || msg.trim().isEmpty()) {
+			if (msg == null || msg.trim().isEmpty()) {
 				return new JSONObject().put("succ", "0");
 			}
 			feedbacks.add(new String[] { form.get("username"), msg });

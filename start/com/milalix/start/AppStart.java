@@ -82,7 +82,17 @@ public class AppStart {
 		print(interview);
 		host.back();
 
-		// my courses: log in, open a class, play a chapter and download one
+		// a worker thread crashes while nobody is logged in: its log goes to the backend
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("a worker's crash");
+		});
+		worker.start();
+		worker.join();
+		host.waitFor("the crash log", () -> !host.server.feedbacks().isEmpty());
+		String log = host.server.feedbacks().get(0)[1];
+		System.out.println("== crash log uploaded: " + log.substring(log.indexOf("userName:")).split("\n")[0]);
+
+		// my courses: log in, open a class, play a chapter and download them all
 		main.findViewById(R.id.tab_rb_course).performClick();
 		host.run(500);
 		LoginActivity login = host.follow(LoginActivity.class);

@@ -158,7 +158,7 @@ public class CentreTest {
 		host.waitFor("the success toast", () -> "提交反馈成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("播放很流畅", host.server.feedbacks().get(0)[1]);
 
-		host.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("username", "ghost").commit();
+		host.server.setClockSkew(3600);
 		host.back();
 		main.findViewById(R.id.rl_feedback).performClick();
 		feedback = host.follow(FeedbackActivity.class);

@@ -38,8 +38,7 @@ public class CrashLogTest {
 	}
 
 	@Test
-	public void crashSavesDownloadsAndUploadsTheLog() throws Exception {
-		((MyApplication) host.app).username = "zhangsan";
+	public void crashSavesDownloadsAndUploadsAVisitorsLog() throws Exception {
 		DownloadInfo info = new DownloadInfo();
 		info.setVideoId("v1003");
 		info.setStatus(300);
@@ -50,7 +49,7 @@ public class CrashLogTest {
 		String log = host.server.feedbacks().get(0)[1];
 		assertTrue(log.contains("java.lang.IllegalStateException: boom on a worker"));
 		assertTrue(log.contains("versionName:1.0,versionCode:1"));
-		assertTrue(log.contains("userName:zhangsan"));
+		assertTrue(log.contains("userName:visitorTest"));
 		assertTrue(log.contains("Android-sdk:35"));
 		assertFalse(localLog.exists());
 		DownloadInfoManager.init(host.app);
@@ -59,9 +58,10 @@ public class CrashLogTest {
 
 	@Test
 	public void refusedUploadOrNoNetworkKeepsTheLogLocally() throws Exception {
+		host.server.setClockSkew(3600);
 		crash("refused upload");
 		host.waitFor("the local log", localLog::exists);
-		assertTrue(read().contains("userName:visitorTest"));
+		assertTrue(read().contains("refused upload"));
 		assertTrue(host.server.feedbacks().isEmpty());
 
 		host.setNetwork(-1);
