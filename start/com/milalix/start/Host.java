@@ -76,6 +76,7 @@ public class Host {
 		this.server = server;
 		this.app = RuntimeEnvironment.getApplication();
 		volumes.clear();
+		ContextShadow.bindIntents.clear();
 		freshProcess();
 		System.setProperty("xpkc.api.host", server.url());
 		System.setProperty("xpkc.video.host", server.url());
@@ -202,30 +203,30 @@ public class Host {
 	}
 
 	/**
-	 * The top activity, finished or left with back, goes away; the one below comes back and gets
-	 * its result, as Android orders it.
+	 * The top activity, finished or left with back, goes away; the one below gets its result and
+	 * then comes back, as Android orders it for an app that targets SDK 19.
 	 */
 	public Activity back() {
 		ActivityController<?> child = activities.pop();
 		Activity finished = child.get();
 		child.pause().stop().destroy();
 		ActivityController<?> parent = activities.peek();
-		parent.restart();
 		try {
 			shadowOf(parent.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		} catch (RuntimeException notForResult) {
 			// it was started without asking for a result
 		}
+		parent.restart();
 		parent.resume();
 		run(300);
 		return parent.get();
 	}
 
-	/** Hands the services the app started to them, as Android would. */
+	/** Hands the services the app started to them, as Android would; a bind starts nothing. */
 	private void deliverServices() {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			if (DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+			if (DownloadService.class.getName().equals(started.getComponent().getClassName()) && !ContextShadow.bindIntents.contains(started)) {
 				downloads.withIntent(started).startCommand(0, ++startId);
 			}
 		}

@@ -2,6 +2,7 @@ package com.milalix.xpkc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,7 @@ public class LoginCourseTest {
 		assertEquals(4, shadowOf(login).getResultIntent().getIntExtra("loginResult", 0));
 		host.back();
 		assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+		assertNull(shadowOf(host.app).getNextStartedActivity());
 	}
 
 	private LoginActivity openLogin() {

@@ -1,10 +1,18 @@
 /*
  * Device part of the host: Robolectric gives an app one external files directory; this shadow
- * gives one on each storage volume that Host.addVolume mounted, as a phone with a card does.
+ * gives one on each storage volume that Host.addVolume mounted, as a phone with a card does. It also
+ * notes the intents the app binds services with, which Robolectric queues among the started ones,
+ * so that Host hands a service only what the app started.
  */
 package com.milalix.start;
 
+import android.content.Intent;
+import android.content.ServiceConnection;
+
 import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -12,7 +20,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 @Implements(className = ShadowContextImpl.CLASS_NAME)
-public class VolumesShadow extends ShadowContextImpl {
+public class ContextShadow extends ShadowContextImpl {
+	static final Set<Intent> bindIntents = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
 
 	@Implementation
 	@Override
@@ -26,5 +35,12 @@ public class VolumesShadow extends ShadowContextImpl {
 			dirs[i].mkdirs();
 		}
 		return dirs;
+	}
+
+	@Implementation
+	@Override
+	protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+		bindIntents.add(intent);
+		return super.bindService(intent, connection, flags);
 	}
 }
