@@ -255,6 +255,11 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of the activity's text view with that id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the shown text views under the view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

@@ -1,17 +1,16 @@
 package com.milalix.xpkc;
 
+import static com.milalix.start.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.milalix.course.activity.AboutActivity;
 import com.milalix.course.activity.FeedbackActivity;
@@ -192,9 +191,5 @@ public class CentreTest {
 	private void confirm(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		host.run(200);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

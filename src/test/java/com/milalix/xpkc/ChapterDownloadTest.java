@@ -1,5 +1,6 @@
 package com.milalix.xpkc;
 
+import static com.milalix.start.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +18,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milalix.course.activity.ChapterListActivity;
 import com.milalix.course.activity.MainActivity;
@@ -219,9 +218,5 @@ public class ChapterDownloadTest {
 		try (InputStream in = new URL(host.server.url() + "/video/file?vid=" + videoId).openStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

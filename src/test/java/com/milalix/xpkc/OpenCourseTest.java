@@ -1,5 +1,6 @@
 package com.milalix.xpkc;
 
+import static com.milalix.start.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.milalix.course.activity.InterviewDetailActivity;
 import com.milalix.course.activity.ListenTestDetailActivity;
@@ -139,10 +139,6 @@ public class OpenCourseTest {
 
 	private String cached(String file, String key) {
 		return host.app.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** A long press on one cell, moved onto another and let go there. */
