@@ -1,7 +1,8 @@
 /*
  * The app's host under Robolectric, used by the start and the tests: it sets up the device's part
- * (storage volumes, wifi, phone id, media info for the player) outside the app's code, points the
- * app at the backend stand-in, and drives activities as Android would start them.
+ * (storage volumes, wifi, phone id, media info for the player, the platform's crash handler)
+ * outside the app's code, points the app at the backend stand-in, and drives activities as Android
+ * would start them.
  */
 package com.milalix.start;
 
@@ -71,6 +72,8 @@ public class Host {
 	private final Deque<ActivityController<?>> activities = new ArrayDeque<ActivityController<?>>();
 	private final ServiceController<DownloadService> downloads;
 	private int startId;
+	/** What crashed the app: the platform's handler, behind the app's own, notes it here instead of ending the JVM. */
+	public volatile Throwable crashedWith;
 
 	public Host(BackendServer server) throws Exception {
 		this.server = server;
@@ -78,6 +81,10 @@ public class Host {
 		volumes.clear();
 		ContextShadow.bindIntents.clear();
 		freshProcess();
+		Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Field platformHandler = appHandler.getClass().getDeclaredField("previous");
+		platformHandler.setAccessible(true);
+		platformHandler.set(appHandler, (Thread.UncaughtExceptionHandler) (thread, e) -> crashedWith = e);
 		System.setProperty("xpkc.api.host", server.url());
 		System.setProperty("xpkc.video.host", server.url());
 		setWifi(true);

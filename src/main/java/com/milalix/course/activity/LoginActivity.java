@@ -79,6 +79,12 @@ public class LoginActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityStack.activities.remove(this);
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			(new AlertDialog.Builder(this)).setTitle("\u6e29\u99a8\u63d0\u793a")

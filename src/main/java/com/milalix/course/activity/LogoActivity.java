@@ -141,6 +141,12 @@ public class LogoActivity extends Activity {
 		}
 	} 
 	
+	@Override
+	protected void onDestroy() {
+		ActivityStack.activities.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 	弹出更新版本的Dialog
 	 */

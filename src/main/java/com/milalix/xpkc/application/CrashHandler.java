@@ -8,6 +8,8 @@ import java.lang.Thread.UncaughtExceptionHandler;
 
 class CrashHandler implements UncaughtExceptionHandler {
     final MyApplication app;
+    /** The platform's handler, which ends the crashed process. */
+    private final UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 
     CrashHandler(MyApplication app) {
         this.app = app;
@@ -22,9 +24,18 @@ class CrashHandler implements UncaughtExceptionHandler {
         DownloadInfoManager.saveData();// 将数据信息保存起来
         app.buildErrorLog(ex);
 
-        // The upload runs on a new thread and this handler returns without waiting for it.
+        // The upload runs on a new thread; the process is ended only once it is done.
         if (!TextUtils.isEmpty(app.errorLog)) { // 上传日志到服务器.
-            new LogUploadThread(app).start();
+            LogUploadThread upload = new LogUploadThread(app);
+            upload.start();
+            try {
+                upload.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (previous != null) {
+            previous.uncaughtException(thread, ex);
         }
 
     }

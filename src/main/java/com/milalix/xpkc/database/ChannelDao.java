@@ -53,6 +53,7 @@ public class ChannelDao {
                 }
                 data.add(map);
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -87,7 +87,9 @@ public class DownloadInfoManager {
      * A snapshot copy, so callers may iterate while the map changes.
      */
     public static List<DownloadInfo> getDownloadInfoList() {
-        return new ArrayList<>(downloadInfos.values());
+        synchronized (downloadInfos) {
+            return new ArrayList<>(downloadInfos.values());
+        }
     }
 
     /**
@@ -119,7 +121,7 @@ public class DownloadInfoManager {
         db.beginTransaction();
         try {
             db.delete("downloadinfo", null, null);
-            Collection<DownloadInfo> collection = downloadInfos.values();
+            Collection<DownloadInfo> collection = getDownloadInfoList();
             for (DownloadInfo info : collection) {
                 ContentValues values = new ContentValues();
                 values.put("videoId", info.getVideoId());
@@ -141,7 +143,7 @@ public class DownloadInfoManager {
             db.setTransactionSuccessful();
             Log.i("db", "saving....");
         } catch (Exception ex) {
-            Log.e("db error", ex.getMessage());
+            Log.e("db error", String.valueOf(ex));
         } finally {
             db.endTransaction();
         }

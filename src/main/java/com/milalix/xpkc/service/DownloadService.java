@@ -115,9 +115,11 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Start requests are ignored while a download runs. With START_STICKY the system may
-		// restart the service with a null intent, which the start thread treats as idle.
+		// Start requests are ignored while one is being set up or a download runs. With START_STICKY
+		// the system may restart the service with a null intent, which the start thread treats as
+		// idle.
 		if (idle) {
+			idle = false;
 			new DownloadStartThread(this, intent).start();
 		}
 		return START_STICKY;

@@ -73,7 +73,7 @@ class DownloadStartThread extends Thread {
 			}
 			if (service.targetFile == null) {
 				Log.i("DownloadService", "File is null");
-				service.idle = true;
+				service.reset();
 				return;
 			}
 			// Stored so later requests for the same id reuse this task.
@@ -94,7 +94,7 @@ class DownloadStartThread extends Thread {
 			service.reset();
 			return;
 		}
-		// Cleared only after starting, so onStartCommand accepts requests until this point.
+		// onStartCommand already cleared it when it accepted this request.
 		service.idle = false;
 		Log.i("DownloadService", "Start download service");
 	}

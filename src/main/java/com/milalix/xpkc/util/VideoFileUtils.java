@@ -232,10 +232,15 @@ public class VideoFileUtils {
 		if(srcFile.exists()){
 			FileChannel inChanel = new FileInputStream(srcFile).getChannel();
 			FileChannel outChannel = new FileOutputStream(destFile).getChannel();
-			// A single transferTo call copies the whole file starting at offset 0.
-			inChanel.transferTo(0, inChanel.size(), outChannel);
-			inChanel.close();
-			outChannel.close();
+			try {
+				// transferTo may copy less than it is asked to, so it goes on from where it stopped.
+				for (long copied = 0; copied < inChanel.size();) {
+					copied += inChanel.transferTo(copied, inChanel.size() - copied, outChannel);
+				}
+			} finally {
+				inChanel.close();
+				outChannel.close();
+			}
 		}
 	}
 	

@@ -26,6 +26,7 @@ class ImageFetchTask implements Runnable {
 			url = new URL(loader.url);
 			InputStream in = url.openStream();
 			result = Drawable.createFromStream(in, "");
+			in.close();
 
 			message = Message.obtain();
 			message.obj = result;

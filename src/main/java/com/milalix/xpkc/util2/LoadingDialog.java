@@ -11,6 +11,9 @@ public class LoadingDialog {
     }
 
     public static void showDialog(Context context,String title,String message){
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(context,title,message);
         dialog.setCancelable(true);// 设置是否可以通过点击Back键取消
         dialog.show();

@@ -45,7 +45,8 @@ public class CrashLogTest {
 		info.setCreateTime(new Date());
 		DownloadInfoManager.addDownloadInfo(info);
 		crash("boom on a worker");
-		host.waitFor("the upload", () -> !host.server.feedbacks().isEmpty());
+		assertEquals("boom on a worker", host.crashedWith.getMessage());
+		assertEquals(1, host.server.feedbacks().size());
 		String log = host.server.feedbacks().get(0)[1];
 		assertTrue(log.contains("java.lang.IllegalStateException: boom on a worker"));
 		assertTrue(log.contains("versionName:1.0,versionCode:1"));
