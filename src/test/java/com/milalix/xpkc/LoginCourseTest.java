@@ -17,7 +17,9 @@ import com.milalix.course.activity.ChapterListActivity;
 import com.milalix.course.activity.LoginActivity;
 import com.milalix.course.activity.MainActivity;
 import com.milalix.start.Host;
+import com.milalix.xpkc.util2.ActivityStack;
 import com.milalix.xpkc.util2.AppState;
+import com.milalix.xpkc.util2.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +53,12 @@ public class LoginCourseTest {
 		SharedPreferences prefs = host.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		assertEquals("1001", prefs.getString("mid", null));
 		assertEquals("zhangsan", prefs.getString("username", null));
-		assertEquals("123456", prefs.getString("password", null));
+		assertNull(prefs.getString("password", null));
 		assertEquals(1, shadowOf(login).getResultIntent().getIntExtra("loginResult", 0));
 		assertTrue(AppState.isLoggedIn);
 
 		host.back();
+		assertFalse(ActivityStack.activities.contains(login));
 		ExpandableListView courses = (ExpandableListView) main.findViewById(R.id.course_list);
 		host.waitFor("the courses", () -> courses.getExpandableListAdapter() != null);
 		assertEquals(2, courses.getExpandableListAdapter().getGroupCount());
@@ -83,6 +86,10 @@ public class LoginCourseTest {
 		host.waitFor("the time toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("时间校验错误"));
 		assertFalse(login.isFinishing());
 		assertFalse(AppState.isLoggedIn);
+		System.setProperty("xpkc.api.host", "http://localhost:1");
+		submit(login, "zhangsan", "123456");
+		host.waitFor("the network toast", () -> "网络连接失败 请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
 
 		EditText username = (EditText) login.findViewById(R.id.username_text);
 		EditText password = (EditText) login.findViewById(R.id.password_text);
@@ -98,6 +105,17 @@ public class LoginCourseTest {
 		host.back();
 		assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 		assertNull(shadowOf(host.app).getNextStartedActivity());
+	}
+
+	@Test
+	public void coursesThatCannotLoadCloseTheirDialogAndSaySo() {
+		LoginActivity login = openLogin();
+		submit(login, "zhangsan", "123456");
+		host.waitFor("the login", login::isFinishing);
+		System.setProperty("xpkc.api.host", "http://localhost:1");
+		host.back();
+		host.waitFor("the failure", () -> "网络连接失败 请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
 	}
 
 	private LoginActivity openLogin() {

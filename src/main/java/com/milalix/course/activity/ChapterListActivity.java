@@ -135,7 +135,7 @@ public class ChapterListActivity extends Activity {
 					this);
 			chapterList.setAdapter(chapterAdapter);
 			int index = groupPrefs.getInt(classId, 0);
-			if (index >= 0 && index <= chapterAdapter.getGroupCount()) {
+			if (index >= 0 && index < chapterAdapter.getGroupCount()) {
 				chapterList.expandGroup(index);
 				chapterList.setSelectedGroup(index);
 			}

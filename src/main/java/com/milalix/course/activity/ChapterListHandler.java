@@ -37,6 +37,11 @@ class ChapterListHandler extends Handler {
             owner.bindCourseInfo();
             break;
 
+        case -1:
+            LoadingDialog.dismissDialog();
+            Toast.makeText(owner, "网络连接失败 请检查网络设置", 0).show();
+            break;
+
         case 2:
             LoadingDialog.dismissDialog();
             Intent intent = new Intent(owner, MediaPlayActivity.class);

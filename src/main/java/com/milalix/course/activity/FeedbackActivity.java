@@ -27,7 +27,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_feedback);
 		
 		feedbackInput = (EditText) findViewById(R.id.edt_feedback_content);
-		feedbackInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); // 设置多行属性
+		feedbackInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE); // 设置多行属性
 		feedbackInput.setSingleLine(false);
 		commitButton = (Button) findViewById(R.id.btn_commit);
 		userPrefs = getSharedPreferences("userinfo", 0);

@@ -34,8 +34,11 @@ class InterviewDetailLoader implements Runnable {
             if (response.getStatusLine().getStatusCode() == 200) {
                 this.activity.video = JsonParser.parseInterviewDetail(EntityUtils.toString(response.getEntity()));
                 this.activity.handler.sendEmptyMessageDelayed(1, 0);
+                return;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
+        this.activity.handler.sendEmptyMessage(-1);
     }
 }

@@ -40,6 +40,7 @@ class LectureListLoader implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.handler.sendEmptyMessage(-1);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.milalix.course.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.milalix.xpkc.util2.LoadingDialog;
 
@@ -18,6 +19,10 @@ class ListenTestDetailHandler extends Handler {
             case 1:
                 LoadingDialog.dismissDialog();
                 this.activity.bindVideoInfo();
+                break;
+            case -1:
+                LoadingDialog.dismissDialog();
+                Toast.makeText(this.activity, "网络连接失败 请检查网络设置", 0).show();
                 break;
         }
         super.handleMessage(message);

@@ -25,7 +25,7 @@ class LoginHandler extends Handler {
                 break;
             case 1:
                 AppState.isLoggedIn = true;
-                this.activity.userPrefs.edit().putString("username", this.activity.username).putString("password", this.activity.password).commit();
+                this.activity.userPrefs.edit().putString("username", this.activity.username).remove("password").commit();
                 Intent intent = new Intent();
                 intent.putExtra("loginResult", 1);
                 this.activity.setResult(0, intent);
@@ -38,6 +38,10 @@ class LoginHandler extends Handler {
             case 3:
                 AppState.isLoggedIn = false;
                 Toast.makeText(this.activity, "密码错误", 0).show();
+                break;
+            case -1:
+                AppState.isLoggedIn = false;
+                Toast.makeText(this.activity, "网络连接失败 请检查网络设置", 0).show();
                 break;
         }
         super.handleMessage(message);

@@ -55,6 +55,7 @@ class LoginRequestTask implements Runnable {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            owner.handler.sendEmptyMessage(-1);
         }
     }
 }

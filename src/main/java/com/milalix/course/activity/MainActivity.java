@@ -164,9 +164,10 @@ public class MainActivity extends FragmentActivity {
 				Downloader downloader = (Downloader) DownloadInfoManager.downloadTasks.get(vid);
 				if (downloader != null) {
 					downloadInfo = DownloadInfoManager.getDownloadInfo(vid);
+				} else {
+					// A key without a downloader has nothing to start.
+					continue;
 				}
-				// downloadInfo keeps its value from an earlier key when the current downloader is
-				// null, and is null when the first one is.
 				int status = downloadInfo.getStatus();
 				if (status == 100 || status == 200) {
 					Intent intent = new Intent(this, DownloadService.class);

@@ -481,6 +481,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 			player = null;
 		}
 		timerTask.cancel();
+		timer.cancel();
 		hideHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
