@@ -19,6 +19,7 @@ import com.milalix.course.activity.MainActivity;
 import com.milalix.start.Host;
 import com.milalix.xpkc.database.DownloadInfoManager;
 import com.milalix.xpkc.model.DownloadInfo;
+import com.milalix.xpkc.service.DownloadService;
 import com.milalix.xpkc.util.VideoFileUtils;
 import com.milalix.xpkc.util2.AppState;
 
@@ -104,6 +105,36 @@ public class CentreTest {
 		host.waitFor("the cleared cache", () -> text(main, R.id.tv_cache_size).isEmpty());
 		assertFalse(new File(VideoFileUtils.primaryDir, "v1001.mp4").exists());
 		assertTrue(DownloadInfoManager.getDownloadInfoList().isEmpty());
+	}
+
+	@Test
+	public void aDownloadRunsOnWhenClearOrSwitchIsCancelledAndAMissingFolderStillSwitches() throws Exception {
+		finishedDownload("v1003");
+		main = host.launch();
+		main.findViewById(R.id.tab_rb_center).performClick();
+		host.run(300);
+		DownloadInfo running = new DownloadInfo();
+		running.setVideoId("v1001");
+		running.setDrm("0");
+		running.setStatus(100);
+		running.setCreateTime(new Date());
+		DownloadInfoManager.addDownloadInfo(running);
+		host.app.startService(new Intent(host.app, DownloadService.class).putExtra("videoId", "v1001"));
+		host.waitFor("the download", () -> running.getStatus() == 200);
+		main.findViewById(R.id.rl_clear_cache).performClick();
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		main.findViewById(R.id.rl_switch_save_path).performClick();
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		host.waitFor("the whole download", () -> DownloadInfoManager.getDownloadInfo("v1001").getStatus() == 400);
+
+		File folder = new File(AppState.useExternalStorage ? VideoFileUtils.secondaryDir : VideoFileUtils.primaryDir);
+		for (File file : folder.listFiles()) {
+			assertTrue(file.delete());
+		}
+		assertTrue(folder.delete());
+		main.findViewById(R.id.rl_switch_save_path).performClick();
+		confirm(DialogInterface.BUTTON_NEGATIVE);
+		host.waitFor("the switch", () -> "文件转移完成，成功切换视频存储位置".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,8 +26,10 @@ import com.milalix.course.activity.MediaPlayActivity;
 import com.milalix.start.Host;
 import com.milalix.xpkc.database.DownloadInfoManager;
 import com.milalix.xpkc.model.DownloadInfo;
+import com.milalix.xpkc.service.DownloadService;
 import com.milalix.xpkc.util.VideoFileUtils;
 import com.milalix.xpkc.util2.AppState;
+import com.milalix.xpkc.util2.LoadingDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -89,6 +92,16 @@ public class ChapterDownloadTest {
 		ChapterListActivity again = openChapters("c101");
 		again.findViewById(R.id.playimg_continue_study).performClick();
 		assertEquals("第一章 言语理解 - 第二节 片段阅读", shadowOf(host.app).getNextStartedActivity().getStringExtra("title"));
+
+		// the course had a third chapter group when its last one was opened
+		host.app.getSharedPreferences("groupRecord", Context.MODE_PRIVATE).edit().putInt("c101", 2).commit();
+		ExpandableListView shrunk = (ExpandableListView) openChapters("c101").findViewById(R.id.chapter_list);
+		assertFalse(shrunk.isGroupExpanded(0) || shrunk.isGroupExpanded(1));
+
+		System.setProperty("xpkc.api.host", "http://localhost:1");
+		host.open(ChapterListActivity.class, new Intent(host.app, ChapterListActivity.class).putExtra("classId", "c101"));
+		host.waitFor("the failure", () -> "网络连接失败 请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
 	}
 
 	@Test
@@ -177,6 +190,37 @@ public class ChapterDownloadTest {
 		host.run(100);
 		assertNull(DownloadInfoManager.getDownloadInfo("v1001"));
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void offlineTabWorksBeforeTheServiceHasConnected() throws Exception {
+		host.setWifi(false);
+		pickAllAndDownload(openChapters("c101"));
+		host.waitFor("the tasks", () -> DownloadInfoManager.getDownloadInfoList().size() == 3);
+		host.back();
+		DownloadInfoManager.saveData();
+		shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, DownloadService.class));
+		main = host.launch();
+		main.findViewById(R.id.tab_rb_offline).performClick();
+		host.run(300);
+		ListView downloading = (ListView) main.findViewById(R.id.lv_downloading);
+
+		View row = downloading.getChildAt(2);
+		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(20000000) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, 2, 2);
+			}
+		});
+		assertNull(DownloadInfoManager.getDownloadInfo("v1003"));
+		main.findViewById(R.id.tv_edit).performClick();
+		tap(downloading, 1);
+		main.findViewById(R.id.btn_delete).performClick();
+		assertNull(DownloadInfoManager.getDownloadInfo("v1002"));
+
+		host.setWifi(true);
+		tap(downloading, 0);
+		host.waitFor("the download", () -> status("v1001") == 400);
 	}
 
 	private ChapterListActivity openChapters(String classId) {

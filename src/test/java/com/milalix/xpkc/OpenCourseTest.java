@@ -2,6 +2,7 @@ package com.milalix.xpkc;
 
 import static com.milalix.start.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3, 4 and 5: the open-course grid, listen tests and interviews. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCourseTest {
+	private static final String NETWORK_FAILED = "网络连接失败 请检查网络设置";
 	private Host host;
 
 	@Before
@@ -135,6 +137,35 @@ public class OpenCourseTest {
 		assertEquals("时间: 2025年12月06日", text(detail, R.id.pubdate_text));
 		detail.findViewById(R.id.learn_btn).performClick();
 		assertEquals("i502", shadowOf(host.app).getNextStartedActivity().getStringExtra("videoId"));
+	}
+
+	@Test
+	public void listsAndDetailsThatCannotLoadCloseTheirDialogAndSaySo() {
+		host.setNetwork(-1);
+		host.launch();
+		assertEquals("您尚未连接网络！", ShadowToast.getTextOfLatestToast());
+		assertFalse(LoadingDialog.dialog.isShowing());
+
+		host.setWifi(true);
+		System.setProperty("xpkc.api.host", "http://localhost:1");
+		ShadowToast.reset();
+		MainActivity main = host.launch();
+		host.waitFor("the course list's failure", () -> NETWORK_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
+		ShadowToast.reset();
+		main.findViewById(R.id.tab_rb_interview).performClick();
+		host.waitFor("the interview list's failure", () -> NETWORK_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
+		ShadowToast.reset();
+		host.open(ListenTestDetailActivity.class, new Intent(host.app, ListenTestDetailActivity.class).putExtra("videoId", "o2301"));
+		host.waitFor("the listen test's failure", () -> NETWORK_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
+
+		System.setProperty("xpkc.api.host", host.server.url() + "/elsewhere");
+		ShadowToast.reset();
+		host.open(InterviewDetailActivity.class, new Intent(host.app, InterviewDetailActivity.class).putExtra("videoId", "i502"));
+		host.waitFor("the interview's failure", () -> NETWORK_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
 	}
 
 	private String cached(String file, String key) {

@@ -37,7 +37,7 @@ import java.io.File;
 
 public class CenterFragment extends Fragment implements View.OnClickListener {
 	private MainActivity mainActivity;
-	private DownloadBinder downloadService;
+	DownloadBinder downloadService;
 
 	private RelativeLayout playNetModeItem;
 	private CheckBox playNetModeCheck;
@@ -135,7 +135,8 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 
 		File sourceVideoDir = new File(internalStoragePath);
 		File[] videos = sourceVideoDir.listFiles();
-		int videoCount = videos.length;
+		// A folder that does not exist or cannot be read has nothing to move.
+		int videoCount = videos == null ? 0 : videos.length;
 
 		if (videoCount == 0) {
 			updateHandler.sendEmptyMessage(7);
@@ -249,15 +250,6 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 				Toast.makeText(getActivity(), "当前只有一个存储设备可用，无法修改存储位置",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				
-				if (downloadService != null) {
-					if(downloadService.isIdle() && downloadService.getVideo() == null) {
-					}else{
-						// stop all download tasks
-						downloadService.pauseDownload();
-					}
-				}
-				
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
 				builder.setTitle("注意");
@@ -275,16 +267,6 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 				Toast.makeText(getActivity(), "亲，您当前无须清理缓存文件", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				
-				if (downloadService != null) {
-					if(downloadService.isIdle() && downloadService.getVideo() == null) {
-					}else{
-						// stop all download tasks
-						downloadService.pauseDownload();
-						downloadService.cancelDownload();
-					}
-				}
-				
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
 				builder.setTitle("注意");

@@ -11,6 +11,14 @@ class ClearCacheListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (owner.downloadService != null) {
+            if(owner.downloadService.isIdle() && owner.downloadService.getVideo() == null) {
+            }else{
+                // stop all download tasks
+                owner.downloadService.pauseDownload();
+                owner.downloadService.cancelDownload();
+            }
+        }
         owner.updateHandler.sendEmptyMessage(2);
     }
 }

@@ -2,6 +2,7 @@ package com.milalix.xpkc.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.milalix.xpkc.util2.LoadingDialog;
 
@@ -17,6 +18,10 @@ class CourseHandler extends Handler {
             case 1:
                 LoadingDialog.dismissDialog();
                 owner.showCourses();
+                break;
+            case -1:
+                LoadingDialog.dismissDialog();
+                Toast.makeText(owner.getActivity(), "网络连接失败 请检查网络设置", Toast.LENGTH_SHORT).show();
                 break;
         }
         super.handleMessage(msg);

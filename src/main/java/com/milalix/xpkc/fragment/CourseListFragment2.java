@@ -143,10 +143,10 @@ public class CourseListFragment2 extends Fragment {
 	/** 开启界面 */
 	@Override
 	public void onStart() {
-		// With no network, nothing is loaded and no message reaches SyncHandler, so the loading
-		// dialog opened in onCreate stays open.
+		// With no network, nothing is loaded, so the loading dialog opened in onCreate is closed here.
 		if (!NetworkUtils.isWifiConnected(getActivity())
 				&& !NetworkUtils.isMobileConnected(getActivity())) {
+			LoadingDialog.dismissDialog();
 			Toast.makeText(getActivity(), "您尚未连接网络！", Toast.LENGTH_LONG).show();
 		} else {
 			loadLocalData();/** 开始异步加载数据 */

@@ -42,6 +42,7 @@ class CourseListLoader implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            owner.handler.sendEmptyMessage(-1);
         }
     }
 }

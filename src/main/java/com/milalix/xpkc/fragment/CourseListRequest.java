@@ -48,6 +48,7 @@ class CourseListRequest implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.owner.handler.sendEmptyMessage(-1);
         }
     }
 }

@@ -48,6 +48,7 @@ class InterviewListLoader implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            owner.handler.sendEmptyMessage(-1);
         }
     }
 }

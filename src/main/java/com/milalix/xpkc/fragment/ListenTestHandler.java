@@ -2,6 +2,7 @@ package com.milalix.xpkc.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.milalix.xpkc.util2.LoadingDialog;
 
@@ -19,6 +20,10 @@ class ListenTestHandler extends Handler {
 			LoadingDialog.dismissDialog();
             this.listFragment.setupList();
             break;
+		case -1:
+			LoadingDialog.dismissDialog();
+			Toast.makeText(this.listFragment.getActivity(), "网络连接失败 请检查网络设置", Toast.LENGTH_SHORT).show();
+			break;
 		}
         super.handleMessage(msg);
     }

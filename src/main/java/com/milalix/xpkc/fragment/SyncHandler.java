@@ -20,8 +20,8 @@ class SyncHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Message 0 reports a time check failure; message 1 means loading has finished. Any other
-		// value is ignored.
+		// Message 0 reports a time check failure, -1 a failed request; message 1 means loading has
+		// finished. Any other value is ignored.
 		switch (msg.what) {
 			case 0:
 				LoadingDialog.dismissDialog();
@@ -29,6 +29,10 @@ class SyncHandler extends Handler {
 						fragment.getActivity(),
 						"时间校验错误，请检查设备系统设置中的时间是否精确，推荐设置为自动获取",
 						Toast.LENGTH_LONG).show();
+				break;
+			case -1:
+				LoadingDialog.dismissDialog();
+				Toast.makeText(fragment.getActivity(), "网络连接失败 请检查网络设置", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				LoadingDialog.dismissDialog();

@@ -37,9 +37,12 @@ class VideoListRequest implements Runnable {
                     this.owner.videoList = JsonParser.parseListenTests(result);
                     this.owner.loadHandler.sendEmptyMessageDelayed(1, 0);
                 }
+            } else {
+                this.owner.loadHandler.sendEmptyMessage(-1);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.owner.loadHandler.sendEmptyMessage(-1);
         }
     }
 }

@@ -215,13 +215,14 @@ public class DownloadedUI extends BaseUI implements View.OnCreateContextMenuList
     		.setTitle("删除视频")
     		.setMessage("您确认要删除当前选中的内容吗?")
     		.setPositiveButton("是", new DialogInterface.OnClickListener() {
-					// Unlike bulk delete, this path does not remove the entry from downloadTasks.
+					// Like bulk delete, this removes the files, the record and the task.
 					public void onClick(DialogInterface dialog, int which) {
 							// 删除SD本地文件
 							VideoFileUtils.deleteFile(childDownloadInfo.getVideoId(), ".mp4");
 							VideoFileUtils.deleteFile(childDownloadInfo.getVideoId(), ".pcm");
 							// 删除数据库
 							DownloadInfoManager.removeDownloadInfo(childDownloadInfo.getVideoId());
+							DownloadInfoManager.downloadTasks.remove(childDownloadInfo.getVideoId());
 							refreshView();
 					}
 				})

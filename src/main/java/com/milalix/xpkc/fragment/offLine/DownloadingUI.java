@@ -117,14 +117,14 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 				Iterator it = selectedDownloadInfos.iterator();
 				while (it.hasNext()) {
 					DownloadInfo info = (DownloadInfo) it.next();
-					// bindService only asks for a bind. binder is read again on the next line and
-					// may still be null there.
+					// binder stays null until the service has connected; till then no item counts as
+					// the one being downloaded.
 					if (parentFragment.binder == null) {
 						parentFragment.bindService();
 					}
 					// The item being downloaded is only stopped, not removed. Its record and files
 					// stay and it remains in the list.
-					if (!parentFragment.binder.isIdle() && parentFragment.binder.getVideo().getVideoId().equals(info.getVideoId())) {
+					if (parentFragment.binder != null && !parentFragment.binder.isIdle() && parentFragment.binder.getVideo().getVideoId().equals(info.getVideoId())) {
 						// 如果正在下载直接暂停下载
 						parentFragment.binder.pauseDownload();
 					} else {
@@ -180,7 +180,7 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 		}
 		// Same rule as deleteSelected: the active download is stopped only, and every other item
 		// is removed with its .mp4 and .pcm files.
-		if (!parentFragment.binder.isIdle() && parentFragment.binder.getVideo().getVideoId().equals(downloadInfo.getVideoId())) {
+		if (parentFragment.binder != null && !parentFragment.binder.isIdle() && parentFragment.binder.getVideo().getVideoId().equals(downloadInfo.getVideoId())) {
 			// 如果正在下载直接暂停下载
 			parentFragment.binder.pauseDownload();
 		} else {
@@ -229,8 +229,7 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 			if (currentTime - lastClickTime < LIST_CLICK_PERIOD) {
 				return;
 			} else {
-				// lastClickVideo is set once, on the first accepted click, and is never updated
-				// afterwards.
+				// lastClickVideo is the video of the last accepted click.
 				if (lastClickVideo == null) {
 					lastClickVideo = downloadInfo.getVideoId();
 				}
@@ -243,12 +242,13 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 			// The time is recorded before the binder checks, so a click turned down later for lack
 			// of wifi still counts toward the throttle.
 			lastClickTime = currentTime;
+			lastClickVideo = downloadInfo.getVideoId();
 			if (parentFragment.binder == null) {
 				parentFragment.bindService();
 			}
-			// When the service is idle, the clicked item is started through a service Intent
-			// carrying its videoId.
-			if (parentFragment.binder.isIdle()) {
+			// When the service is idle, or not yet connected, the clicked item is started through a
+			// service Intent carrying its videoId.
+			if (parentFragment.binder == null || parentFragment.binder.isIdle()) {
 
 				if (!NetworkUtils.isWifiConnected(context.getApplicationContext()) ) {
 					Toast.makeText(context, "当前不再wifi环境下,或wifi无法连接网络，下载不可用", Toast.LENGTH_SHORT).show();

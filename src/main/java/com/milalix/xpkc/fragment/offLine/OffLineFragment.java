@@ -45,10 +45,12 @@ public class OffLineFragment extends Fragment implements View.OnClickListener {
 	private View mainView;
 
 	/**
-	 * Only asks the activity to bind. binder is not updated here.
+	 * Asks the activity to bind and takes the binder it holds, which is null until the service
+	 * has connected.
 	 */
 	public void bindService() {
 		activity.bindDownloadService();
+		binder = (DownloadBinder) activity.getDownloadBinder();
 	}
 
 	public void initResource() {
