@@ -135,10 +135,7 @@ public class ChapterDownloadTest {
 
 	@Test
 	public void offlineTabStartsPausesResumesListsAndDeletes() throws Exception {
-		host.setWifi(false);
-		pickAllAndDownload(openChapters("c101"));
-		host.waitFor("the tasks", () -> DownloadInfoManager.getDownloadInfoList().size() == 3);
-		host.back();
+		queueWholeClassOffWifi();
 
 		main.findViewById(R.id.tab_rb_offline).performClick();
 		host.run(300);
@@ -153,14 +150,7 @@ public class ChapterDownloadTest {
 		long partial = file.length();
 		assertTrue(partial > 0 && partial < 327680);
 
-		View row = downloading.getChildAt(1);
-		RoboMenuItem delete = new RoboMenuItem(20000000) {
-			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(row, 1, 1);
-			}
-		};
-		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, delete);
+		deleteFromContextMenu(downloading, 1);
 		assertNull(DownloadInfoManager.getDownloadInfo("v1002"));
 		assertEquals(2, downloading.getAdapter().getCount());
 
@@ -194,10 +184,7 @@ public class ChapterDownloadTest {
 
 	@Test
 	public void offlineTabWorksBeforeTheServiceHasConnected() throws Exception {
-		host.setWifi(false);
-		pickAllAndDownload(openChapters("c101"));
-		host.waitFor("the tasks", () -> DownloadInfoManager.getDownloadInfoList().size() == 3);
-		host.back();
+		queueWholeClassOffWifi();
 		DownloadInfoManager.saveData();
 		shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, DownloadService.class));
 		main = host.launch();
@@ -205,13 +192,7 @@ public class ChapterDownloadTest {
 		host.run(300);
 		ListView downloading = (ListView) main.findViewById(R.id.lv_downloading);
 
-		View row = downloading.getChildAt(2);
-		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(20000000) {
-			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(row, 2, 2);
-			}
-		});
+		deleteFromContextMenu(downloading, 2);
 		assertNull(DownloadInfoManager.getDownloadInfo("v1003"));
 		main.findViewById(R.id.tv_edit).performClick();
 		tap(downloading, 1);
@@ -244,6 +225,25 @@ public class ChapterDownloadTest {
 		chapters.findViewById(R.id.editbtn).performClick();
 		chapters.findViewById(R.id.selectallbtn).performClick();
 		chapters.findViewById(R.id.downloadbtn).performClick();
+	}
+
+	/** Off wifi, the three lectures of c101 are queued without downloading, and the chapter list is left. */
+	private void queueWholeClassOffWifi() {
+		host.setWifi(false);
+		pickAllAndDownload(openChapters("c101"));
+		host.waitFor("the tasks", () -> DownloadInfoManager.getDownloadInfoList().size() == 3);
+		host.back();
+	}
+
+	/** The downloading row's context menu, its delete item chosen. */
+	private void deleteFromContextMenu(ListView list, int position) {
+		View row = list.getChildAt(position);
+		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(20000000) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, position, position);
+			}
+		});
 	}
 
 	/** A tap on a downloading row, past the list's guard against quick repeated taps. */
