@@ -121,7 +121,7 @@ public class AppStart {
 		chapters.findViewById(R.id.selectallbtn).performClick();
 		chapters.findViewById(R.id.downloadbtn).performClick();
 		host.waitFor("the downloads", () -> DownloadInfoManager.getDownloadInfoList().size() == 3
-				&& DownloadInfoManager.getDownloadInfoList().stream().allMatch(info -> info.getStatus() == 400));
+				&& DownloadInfoManager.getDownloadInfoList().stream().allMatch(info -> host.downloaded(info.getVideoId())));
 		print(chapters);
 		host.back();
 

@@ -262,6 +262,21 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Whether the download service has broadcast that the video's download finished, the last step
+	 * of its download thread: a test that ends on a download waits for this, so that the broadcast
+	 * reaches the app within that test and not the next one.
+	 */
+	public boolean downloaded(String videoId) {
+		for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
+			if ("xupai.service.downloading".equals(intent.getAction()) && videoId.equals(intent.getStringExtra("videoId"))
+					&& intent.getIntExtra("status", -1) == 400) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The text of the activity's text view with that id. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

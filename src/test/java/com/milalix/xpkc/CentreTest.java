@@ -125,7 +125,7 @@ public class CentreTest {
 		confirm(DialogInterface.BUTTON_POSITIVE);
 		main.findViewById(R.id.rl_switch_save_path).performClick();
 		confirm(DialogInterface.BUTTON_POSITIVE);
-		host.waitFor("the whole download", () -> DownloadInfoManager.getDownloadInfo("v1001").getStatus() == 400);
+		host.waitFor("the whole download", () -> host.downloaded("v1001"));
 
 		File folder = new File(AppState.useExternalStorage ? VideoFileUtils.secondaryDir : VideoFileUtils.primaryDir);
 		for (File file : folder.listFiles()) {

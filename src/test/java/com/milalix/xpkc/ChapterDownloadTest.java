@@ -107,7 +107,7 @@ public class ChapterDownloadTest {
 	@Test
 	public void pickedChaptersAreAuthenticatedDownloadedOneAfterAnotherAndKeptAcrossRestart() throws Exception {
 		pickAllAndDownload(openChapters("c101"));
-		host.waitFor("the downloads", () -> status("v1001") == 400 && status("v1002") == 400 && status("v1003") == 400);
+		host.waitFor("the downloads", () -> host.downloaded("v1001") && host.downloaded("v1002") && host.downloaded("v1003"));
 		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(VideoFileUtils.getFile("v1001", ".mp4").toPath()));
 		assertArrayEquals(serverBytes("v1002"), Files.readAllBytes(VideoFileUtils.getFile("v1002", ".pcm").toPath()));
 		assertArrayEquals(serverBytes("v1003"), Files.readAllBytes(VideoFileUtils.getFile("v1003", ".mp4").toPath()));
@@ -122,7 +122,7 @@ public class ChapterDownloadTest {
 	@Test
 	public void refusedDeviceIsToldAndNothingIsDownloaded() {
 		download(openChapters("c102"), 1);
-		host.waitFor("the first phone's download", () -> status("v2001") == 400);
+		host.waitFor("the first phone's download", () -> host.downloaded("v2001"));
 		AppState.sessionToken = "another-phone";
 		ChapterListActivity chapters = openChapters("c102");
 		ShadowToast.reset();
@@ -155,7 +155,7 @@ public class ChapterDownloadTest {
 		assertEquals(2, downloading.getAdapter().getCount());
 
 		tap(downloading, 0);
-		host.waitFor("the resumed download and the next", () -> status("v1001") == 400 && status("v1003") == 400);
+		host.waitFor("the resumed download and the next", () -> host.downloaded("v1001") && host.downloaded("v1003"));
 		assertArrayEquals(serverBytes("v1001"), Files.readAllBytes(file.toPath()));
 		host.waitFor("the emptied list", () -> downloading.getAdapter().getCount() == 0);
 
@@ -201,7 +201,7 @@ public class ChapterDownloadTest {
 
 		host.setWifi(true);
 		tap(downloading, 0);
-		host.waitFor("the download", () -> status("v1001") == 400);
+		host.waitFor("the download", () -> host.downloaded("v1001"));
 	}
 
 	private ChapterListActivity openChapters(String classId) {
