@@ -23,7 +23,7 @@ class ApkDownloadCallBack extends RequestCallBack<File> {
 
     public void onFailure(HttpException httpexception, String s) {
         progressDialog.dismiss();
-        Toast.makeText(owner, "\u4E0B\u8F7D\u66F4\u65B0\u5931\u8D25\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5", 0).show();
+        Toast.makeText(owner, "下载更新失败，请稍候重试", 0).show();
         owner.handler.sendEmptyMessageDelayed(1000, 500L);
     }
 

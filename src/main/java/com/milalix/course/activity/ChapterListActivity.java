@@ -89,7 +89,7 @@ public class ChapterListActivity extends Activity {
 	}
 
 	final void bindCourseInfo() {
-		freeSizeText.setText((new StringBuilder("\u5269\u4F59\u5B58\u50A8\u7A7A\u95F4: "))
+		freeSizeText.setText((new StringBuilder("剩余存储空间: "))
 				.append(StorageUtils.getAvailableSpaceText(this)).toString());
 		try {
 			JSONObject course = new JSONObject(courseJson);
@@ -106,7 +106,7 @@ public class ChapterListActivity extends Activity {
 			e.printStackTrace();
 		}
 		if (chapters == null || chapters.isEmpty()) {
-			Toast.makeText(this, "\u5F53\u524D\u680F\u76EE\u6682\u65F6\u6CA1\u6709\u8BFE\u7A0B", 0)
+			Toast.makeText(this, "当前栏目暂时没有课程", 0)
 					.show();
 		} else {
 			for (int i = 0; i < chapters.size(); i++) {
@@ -171,9 +171,9 @@ public class ChapterListActivity extends Activity {
 				Toast.makeText(
 						this,
 						(new StringBuilder(
-								"\u4E0B\u8F7D\u4EFB\u52A1")).append(
+								"下载任务")).append(
 								info.getVideoTitle()).append(
-								"\u5DF2\u5B58\u5728").toString(), 0)
+								"已存在").toString(), 0)
 						.show();
 			} else {
 				File file = null;
@@ -193,9 +193,9 @@ public class ChapterListActivity extends Activity {
 					Toast.makeText(
 							this,
 							(new StringBuilder(
-									"\u521b\u5efa\u6587\u4ef6")).append(
+									"创建文件")).append(
 									info.getVideoTitle()).append(
-									"\u5931\u8d25").toString(), 0)
+									"失败").toString(), 0)
 							.show();
 				} else {
 					DownloadInfoManager.downloadTasks.put(info.getVideoId(),
@@ -216,19 +216,19 @@ public class ChapterListActivity extends Activity {
 			Toast.makeText(
 					this,
 					(new StringBuilder(
-							"\u6210\u529F\u6DFB\u52A0")).append(
+							"成功添加")).append(
 							(new StringBuilder(String.valueOf(counter)))
 									.toString())
-							.append("\u4E2A\u4E0B\u8F7D\u4EFB\u52A1\u81F3\u4E0B\u8F7D\u5217\u8868\uFF0C\u8BF7\u8FDE\u63A5wifi\u8FDB\u5165\u79BB\u7EBF\u4E0B\u8F7D\u5217\u8868\u4E0B\u8F7D")
+							.append("个下载任务至下载列表，请连接wifi进入离线下载列表下载")
 							.toString(), 1).show();
 		} else {
 			Toast.makeText(
 					this,
 					(new StringBuilder(
-							"\u6210\u529F\u6DFB\u52A0")).append(
+							"成功添加")).append(
 							(new StringBuilder(String.valueOf(counter)))
 									.toString())
-							.append("\u4E2A\u4E0B\u8F7D\u4EFB\u52A1\u81F3\u4E0B\u8F7D\u5217\u8868\uFF0C\u5E76\u5F00\u542F\u4E0B\u8F7D")
+							.append("个下载任务至下载列表，并开启下载")
 							.toString(), 1).show();
 		}
 
@@ -236,8 +236,8 @@ public class ChapterListActivity extends Activity {
 
 	final void toggleEditMode() {
 		String btnText = editButton.getText().toString();
-		if (btnText.equals("\u4E0B\u8F7D")) {
-			editButton.setText("\u53D6\u6D88");
+		if (btnText.equals("下载")) {
+			editButton.setText("取消");
 			freeSizeText.startAnimation(hideAnimation);
 			freeSizeText.setVisibility(8);
 			selectLayout.startAnimation(showAnimation);
@@ -251,7 +251,7 @@ public class ChapterListActivity extends Activity {
 
 			chapterAdapter.notifyDataSetChanged();
 		} else {
-			editButton.setText("\u4E0B\u8F7D");
+			editButton.setText("下载");
 			freeSizeText.setAnimation(showAnimation);
 			freeSizeText.setVisibility(0);
 			selectLayout.setAnimation(hideAnimation);
@@ -328,7 +328,7 @@ public class ChapterListActivity extends Activity {
 		hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1,
 				-1F);
 		hideAnimation.setDuration(300L);
-		LoadingDialog.showDialog(this, "", "\u8BF7\u7A0D\u540E");
+		LoadingDialog.showDialog(this, "", "请稍后");
 		(new Thread(new LectureListLoader(this))).start();
 	}
 

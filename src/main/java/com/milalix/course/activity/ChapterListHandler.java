@@ -60,7 +60,7 @@ class ChapterListHandler extends Handler {
             if (!flag) {
                 if (AppState.playOnlyWithWifi
                         && !NetworkUtils.isWifiConnected(owner.getApplicationContext())) {
-                    String s1 = "\u5F53\u524D\u4E0D\u5728wifi\u73AF\u5883\u4E0B\uFF0C\u4E0D\u80FD\u64AD\u653E\uFF0C\u82E5\u786E\u5B9A\u9700\u8981\u64AD\u653E\uFF0C\u8BF7\u4FEE\u6539\u8BBE\u7F6E";
+                    String s1 = "当前不在wifi环境下，不能播放，若确定需要播放，请修改设置";
                     Toast.makeText(owner, s1, 0).show();
                     return;
                 }

@@ -87,11 +87,11 @@ public class LoginActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			(new AlertDialog.Builder(this)).setTitle("\u6e29\u99a8\u63d0\u793a")
-					.setMessage("\u60a8\u786e\u8ba4\u8981\u9000\u51fa\u5417?")
-					.setPositiveButton("\u786e\u5b9a",
+			(new AlertDialog.Builder(this)).setTitle("温馨提示")
+					.setMessage("您确认要退出吗?")
+					.setPositiveButton("确定",
 							new LoginDialogClickListener(this))
-					.setNegativeButton("\u53d6\u6d88", null).create().show();
+					.setNegativeButton("取消", null).create().show();
 			return true;
 		}
 

@@ -20,7 +20,7 @@ class MainServiceConnection implements ServiceConnection {
     }
 
     public void onServiceDisconnected(ComponentName componentname) {
-        Log.e("MainActivity", "binder\u65AD\u5F00\u8FDE\u63A5");
+        Log.e("MainActivity", "binder断开连接");
         owner.downloadBinder=null;
     }
 }

@@ -36,7 +36,7 @@ class MainTabCheckListener implements android.widget.RadioGroup.OnCheckedChangeL
             if (!NetworkUtils.isNetworkAvailable(owner.getApplicationContext())
                     && !NetworkUtils.isWifiConnected(owner
                             .getApplicationContext()))
-                Toast.makeText(owner.getApplicationContext(), "\u60A8\u5C1A\u672A\u8FDE\u63A5\u7F51\u7EDC\uFF01",
+                Toast.makeText(owner.getApplicationContext(), "您尚未连接网络！",
                         1).show();
             refreshDetailTab();
             
