@@ -23,7 +23,7 @@ class ApkDownloadCallBack extends RequestCallBack<File> {
 
     public void onFailure(HttpException httpexception, String s) {
         progressDialog.dismiss();
-        Toast.makeText(owner, "下载更新失败，请稍候重试", 0).show();
+        Toast.makeText(owner, "下载更新失败，请稍候重试", Toast.LENGTH_SHORT).show();
         owner.handler.sendEmptyMessageDelayed(1000, 500L);
     }
 
@@ -34,8 +34,8 @@ class ApkDownloadCallBack extends RequestCallBack<File> {
     public void onSuccess(ResponseInfo responseinfo) {
         progressDialog.dismiss();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setDataAndType(Uri.fromFile((File)responseinfo.result), "application/vnd.android.package-archive");
         owner.startActivityForResult(intent, 0);
     }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -106,7 +107,7 @@ public class ChapterListActivity extends Activity {
 			e.printStackTrace();
 		}
 		if (chapters == null || chapters.isEmpty()) {
-			Toast.makeText(this, "当前栏目暂时没有课程", 0)
+			Toast.makeText(this, "当前栏目暂时没有课程", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			for (int i = 0; i < chapters.size(); i++) {
@@ -173,7 +174,7 @@ public class ChapterListActivity extends Activity {
 						(new StringBuilder(
 								"下载任务")).append(
 								info.getVideoTitle()).append(
-								"已存在").toString(), 0)
+								"已存在").toString(), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				File file = null;
@@ -195,7 +196,7 @@ public class ChapterListActivity extends Activity {
 							(new StringBuilder(
 									"创建文件")).append(
 									info.getVideoTitle()).append(
-									"失败").toString(), 0)
+									"失败").toString(), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					DownloadInfoManager.downloadTasks.put(info.getVideoId(),
@@ -220,7 +221,7 @@ public class ChapterListActivity extends Activity {
 							(new StringBuilder(String.valueOf(counter)))
 									.toString())
 							.append("个下载任务至下载列表，请连接wifi进入离线下载列表下载")
-							.toString(), 1).show();
+							.toString(), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(
 					this,
@@ -229,7 +230,7 @@ public class ChapterListActivity extends Activity {
 							(new StringBuilder(String.valueOf(counter)))
 									.toString())
 							.append("个下载任务至下载列表，并开启下载")
-							.toString(), 1).show();
+							.toString(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -239,9 +240,9 @@ public class ChapterListActivity extends Activity {
 		if (btnText.equals("下载")) {
 			editButton.setText("取消");
 			freeSizeText.startAnimation(hideAnimation);
-			freeSizeText.setVisibility(8);
+			freeSizeText.setVisibility(View.GONE);
 			selectLayout.startAnimation(showAnimation);
-			selectLayout.setVisibility(0);
+			selectLayout.setVisibility(View.VISIBLE);
 			editMode = true;
 			chapterAdapter.setEditMode(editMode);
 			for (int i = 0; i < chapterList.getExpandableListAdapter()
@@ -253,9 +254,9 @@ public class ChapterListActivity extends Activity {
 		} else {
 			editButton.setText("下载");
 			freeSizeText.setAnimation(showAnimation);
-			freeSizeText.setVisibility(0);
+			freeSizeText.setVisibility(View.VISIBLE);
 			selectLayout.setAnimation(hideAnimation);
-			selectLayout.setVisibility(8);
+			selectLayout.setVisibility(View.GONE);
 			for (int i = 0; i < chapterList.getExpandableListAdapter()
 					.getGroupCount(); i++) {
 				chapterList.collapseGroup(i);
@@ -318,15 +319,17 @@ public class ChapterListActivity extends Activity {
 		selectAllCheckBox = (CheckBox) findViewById(R.id.selectallbtn);
 		downloadButton = (Button) findViewById(R.id.downloadbtn);
 		chapterList = (ExpandableListView) findViewById(R.id.chapter_list);
-		groupPrefs = getSharedPreferences("groupRecord", 0);
-		userPrefs = getSharedPreferences("userinfo", 0);
+		groupPrefs = getSharedPreferences("groupRecord", MODE_PRIVATE);
+		userPrefs = getSharedPreferences("userinfo", MODE_PRIVATE);
 		memberId = userPrefs.getString("mid", null);
 		classId = getIntent().getStringExtra("classId");
-		showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1,
-				0.0F);
+		showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,
+				Animation.RELATIVE_TO_SELF, 0.0F);
 		showAnimation.setDuration(300L);
-		hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1,
-				-1F);
+		hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+				Animation.RELATIVE_TO_SELF, -1F);
 		hideAnimation.setDuration(300L);
 		LoadingDialog.showDialog(this, "", "请稍后");
 		(new Thread(new LectureListLoader(this))).start();

@@ -25,7 +25,7 @@ class ChapterListHandler extends Handler {
         switch(message.what) {
         case -1000: 
             String s = (String)message.obj;
-            Toast.makeText(owner, s, 0).show();
+            Toast.makeText(owner, s, Toast.LENGTH_SHORT).show();
             break;
 
         case -1001: 
@@ -39,7 +39,7 @@ class ChapterListHandler extends Handler {
 
         case -1:
             LoadingDialog.dismissDialog();
-            Toast.makeText(owner, "网络连接失败 请检查网络设置", 0).show();
+            Toast.makeText(owner, "网络连接失败 请检查网络设置", Toast.LENGTH_SHORT).show();
             break;
 
         case 2:
@@ -61,7 +61,7 @@ class ChapterListHandler extends Handler {
                 if (AppState.playOnlyWithWifi
                         && !NetworkUtils.isWifiConnected(owner.getApplicationContext())) {
                     String s1 = "当前不在wifi环境下，不能播放，若确定需要播放，请修改设置";
-                    Toast.makeText(owner, s1, 0).show();
+                    Toast.makeText(owner, s1, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -21,7 +21,7 @@ class ChapterPlayClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, MediaPlayActivity.class);
         ChapterModel lastStudyChapter = activity.findChapterById(activity.lastStudy);
         if (lastStudyChapter == null) {
-            Toast.makeText(activity, "当前课程没有学习进度记录", 0).show();
+            Toast.makeText(activity, "当前课程没有学习进度记录", Toast.LENGTH_SHORT).show();
             return;
         }
         intent.putExtra("videoId", lastStudyChapter.getAddress());
@@ -34,7 +34,7 @@ class ChapterPlayClickListener implements View.OnClickListener {
         // status 400 means the video is fully downloaded and can be played locally
         boolean localPlay = downloadInfo != null && downloadInfo.getStatus() == 400;
         if (!localPlay && AppState.playOnlyWithWifi && !NetworkUtils.isWifiConnected(activity.getApplicationContext())) {
-            Toast.makeText(activity, "当前不再wifi环境下，不能播放，若确定需要播放，请修改设置", 0).show();
+            Toast.makeText(activity, "当前不再wifi环境下，不能播放，若确定需要播放，请修改设置", Toast.LENGTH_SHORT).show();
             return;
         }
         intent.putExtra("isLocalPlay", localPlay);

@@ -26,11 +26,11 @@ class DownloadStatusReceiver extends BroadcastReceiver {
             break;
         }
         if (errorCode == ErrorCode.NETWORK_ERROR.Value()){
-            Toast.makeText(context, "网络异常，请检查", 0).show();
+            Toast.makeText(context, "网络异常，请检查", Toast.LENGTH_SHORT).show();
         } else if (errorCode == ErrorCode.PROCESS_FAIL.Value()){
-            Toast.makeText(context, "下载失败，请重试", 0).show();
+            Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
         } else if (errorCode == ErrorCode.INVALID_REQUEST.Value()){
-            Toast.makeText(context, "下载失败，请检查帐户信息", 0).show();
+            Toast.makeText(context, "下载失败，请检查帐户信息", Toast.LENGTH_SHORT).show();
         }
     }
 }

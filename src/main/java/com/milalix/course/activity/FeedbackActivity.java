@@ -30,7 +30,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		feedbackInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE); // 设置多行属性
 		feedbackInput.setSingleLine(false);
 		commitButton = (Button) findViewById(R.id.btn_commit);
-		userPrefs = getSharedPreferences("userinfo", 0);
+		userPrefs = getSharedPreferences("userinfo", MODE_PRIVATE);
 		username = userPrefs.getString("username", null);
 		commitButton.setOnClickListener(this);
 	}

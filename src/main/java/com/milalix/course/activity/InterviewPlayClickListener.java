@@ -17,7 +17,7 @@ class InterviewPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (AppState.playOnlyWithWifi && !NetworkUtils.isWifiConnected(this.activity.getApplicationContext())) {
-            Toast.makeText(this.activity, "当前不再wifi环境下，不能播放，若确定需要播放，请修改设置", 0).show();
+            Toast.makeText(this.activity, "当前不再wifi环境下，不能播放，若确定需要播放，请修改设置", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this.activity, MediaPlayActivity.class);

@@ -22,7 +22,7 @@ class ListenTestDetailHandler extends Handler {
                 break;
             case -1:
                 LoadingDialog.dismissDialog();
-                Toast.makeText(this.activity, "网络连接失败 请检查网络设置", 0).show();
+                Toast.makeText(this.activity, "网络连接失败 请检查网络设置", Toast.LENGTH_SHORT).show();
                 break;
         }
         super.handleMessage(message);

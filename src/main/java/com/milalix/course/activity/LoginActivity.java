@@ -33,7 +33,7 @@ public class LoginActivity extends Activity {
 	String username;
 
 	private void setListeners() {
-		userPrefs = getSharedPreferences("userinfo", 0);
+		userPrefs = getSharedPreferences("userinfo", MODE_PRIVATE);
 		if (null != userPrefs) {
 			usernameInput.setText(userPrefs.getString("username", ""));
 			passwordInput.setText(userPrefs.getString("password", ""));

@@ -1,5 +1,6 @@
 package com.milalix.course.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -24,7 +25,7 @@ class LoginCancelListener implements OnClickListener {
         AppState.isLoggedIn = false;
         Intent intent = new Intent();
         intent.putExtra("loginResult", 4);
-        activity.setResult(0, intent);
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }
 }

@@ -2,6 +2,7 @@ package com.milalix.course.activity;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.View;
 
 class LoginUsernameWatcher extends LoginTextWatcher {
     final LoginActivity activity;
@@ -14,9 +15,9 @@ class LoginUsernameWatcher extends LoginTextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (TextUtils.isEmpty(this.activity.passwordInput.getText().toString().trim())) {
-            this.activity.passwordDeleteImage.setVisibility(8);
+            this.activity.passwordDeleteImage.setVisibility(View.GONE);
         } else {
-            this.activity.passwordDeleteImage.setVisibility(0);
+            this.activity.passwordDeleteImage.setVisibility(View.VISIBLE);
         }
     }
 }

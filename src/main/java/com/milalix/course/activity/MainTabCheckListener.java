@@ -37,7 +37,7 @@ class MainTabCheckListener implements android.widget.RadioGroup.OnCheckedChangeL
                     && !NetworkUtils.isWifiConnected(owner
                             .getApplicationContext()))
                 Toast.makeText(owner.getApplicationContext(), "您尚未连接网络！",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             refreshDetailTab();
             
             return ;

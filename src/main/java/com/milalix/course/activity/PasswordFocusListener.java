@@ -14,11 +14,11 @@ class PasswordFocusListener implements android.view.View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean flag) {
         if (flag) {
           if (!TextUtils.isEmpty(owner.passwordInput.getText().toString().trim()))
-             owner.passwordDeleteImage.setVisibility(0);
+             owner.passwordDeleteImage.setVisibility(View.VISIBLE);
           else
-             owner.passwordDeleteImage.setVisibility(8);
+             owner.passwordDeleteImage.setVisibility(View.GONE);
        } else {
-          owner.passwordDeleteImage.setVisibility(8);
+          owner.passwordDeleteImage.setVisibility(View.GONE);
        }
     }
 }

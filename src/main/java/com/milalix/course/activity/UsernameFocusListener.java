@@ -14,11 +14,11 @@ class UsernameFocusListener implements android.view.View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean flag) {
         if (flag) {
           if (!TextUtils.isEmpty(owner.usernameInput.getText().toString().trim()))
-             owner.usernameDeleteImage.setVisibility(0);
+             owner.usernameDeleteImage.setVisibility(View.VISIBLE);
           else
-             owner.usernameDeleteImage.setVisibility(8);
+             owner.usernameDeleteImage.setVisibility(View.GONE);
        } else {
-          owner.usernameDeleteImage.setVisibility(8);
+          owner.usernameDeleteImage.setVisibility(View.GONE);
        }
     }
 }

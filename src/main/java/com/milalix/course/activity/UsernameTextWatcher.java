@@ -2,6 +2,7 @@ package com.milalix.course.activity;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.View;
 
 class UsernameTextWatcher extends LoginTextWatcher {
     final LoginActivity owner;
@@ -13,8 +14,8 @@ class UsernameTextWatcher extends LoginTextWatcher {
 
     public void afterTextChanged(Editable editable) {
         if (TextUtils.isEmpty(owner.usernameInput.getText().toString().trim()))
-          owner.usernameDeleteImage.setVisibility(8);
+          owner.usernameDeleteImage.setVisibility(View.GONE);
        else
-          owner.usernameDeleteImage.setVisibility(0);
+          owner.usernameDeleteImage.setVisibility(View.VISIBLE);
     }
 }

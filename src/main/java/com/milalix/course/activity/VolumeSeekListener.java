@@ -1,5 +1,6 @@
 package com.milalix.course.activity;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
@@ -11,7 +12,7 @@ class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListen
     }
 
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        owner.audioManager.setStreamVolume(3, i, 0);  //中间的参数代表声音大小
+        owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);  //中间的参数代表声音大小
         owner.currentVolume = i;
         owner.volumeSeekBar.setProgress(i);
     }

@@ -1,5 +1,6 @@
 package com.milalix.xpkc.fragment;
 
+import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ class ColumnListRequest implements Runnable {
                 }
                 if (result.contains("\"succ\":1")) {
                     this.owner.columnMinLength = result.length();
-                    this.owner.prefs = this.owner.getActivity().getSharedPreferences("result_columnList", 0);
+                    this.owner.prefs = this.owner.getActivity().getSharedPreferences("result_columnList", Context.MODE_PRIVATE);
                     this.owner.prefs.edit().putString("columnList_result", result).commit();
                     this.owner.columnItems = JsonParser.parseColumns(result);
                 }

@@ -1,5 +1,6 @@
 package com.milalix.xpkc.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class CourseListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getActivity().getSharedPreferences("userinfo", 0);
+        prefs = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
     @Override

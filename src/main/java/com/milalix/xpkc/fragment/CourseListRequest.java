@@ -1,5 +1,6 @@
 package com.milalix.xpkc.fragment;
 
+import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,7 @@ class CourseListRequest implements Runnable {
                 }
                 if (result.contains("\"succ\":1")) {
                     this.owner.courseMinLength = result.length();
-                    this.owner.prefs = this.owner.getActivity().getSharedPreferences("result_course", 0);
+                    this.owner.prefs = this.owner.getActivity().getSharedPreferences("result_course", Context.MODE_PRIVATE);
                     this.owner.prefs.edit().putString("course_result", result).commit();
                     this.owner.courseInfos = JsonParser.parseListenTests(result);
                     this.owner.handler.sendEmptyMessageDelayed(1, 0L);
