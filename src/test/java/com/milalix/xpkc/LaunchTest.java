@@ -64,7 +64,7 @@ public class LaunchTest {
 	@Test
 	public void mainScreenSwitchesTabsHearsDownloadsAndAsksBeforeExit() {
 		MainActivity main = host.launch();
-		assertTrue(((MyApplication) host.app).getCount() > 0);
+		assertTrue(((MyApplication) host.app).getDrmServerPort() > 0);
 		assertNotNull(main.getDownloadBinder());
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		int[] buttons = { R.id.tab_rb_interview, R.id.tab_rb_offline, R.id.tab_rb_center, R.id.tab_rb_listentest };

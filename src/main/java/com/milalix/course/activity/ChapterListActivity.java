@@ -66,9 +66,9 @@ public class ChapterListActivity extends Activity {
 	String courseJson;
 	List chapters;
 	Object[] groupKeys;
+	String[] chapterVideoIds;
+	String[] chapterDrms;
 	String[] chapterTitles;
-	String[] chapterIds;
-	String[] chapterLabels;
 	boolean editMode = false;
 	String lastStudy;
 	ChapterModel currentChapter;
@@ -112,14 +112,14 @@ public class ChapterListActivity extends Activity {
 		} else {
 			for (int i = 0; i < chapters.size(); i++) {
 				ChapterModel chapter = (ChapterModel) chapters.get(i);
-				if (chapterTitles == null) {
+				if (chapterVideoIds == null) {
+					chapterVideoIds = new String[chapters.size()];
+					chapterDrms = new String[chapters.size()];
 					chapterTitles = new String[chapters.size()];
-					chapterIds = new String[chapters.size()];
-					chapterLabels = new String[chapters.size()];
 				}
-				chapterTitles[i] = chapter.getAddress();
-				chapterIds[i] = chapter.getDrm();
-				chapterLabels[i] = (new StringBuilder(String.valueOf(chapter
+				chapterVideoIds[i] = chapter.getAddress();
+				chapterDrms[i] = chapter.getDrm();
+				chapterTitles[i] = (new StringBuilder(String.valueOf(chapter
 						.getChapter()))).append(" - ")
 						.append(chapter.getSection()).toString();
 				if (groupedChapters.get(chapter.getChapter()) == null) {

@@ -49,9 +49,9 @@ class ChapterListHandler extends Handler {
                         String.valueOf(owner.currentChapter.getChapter()))).append(" - ").append(owner.currentChapter.getSection()).toString());
             intent.putExtra("videoId", owner.currentChapter.getAddress());
             intent.putExtra("drm", owner.currentChapter.getDrm());
-            intent.putExtra("ids", owner.chapterTitles);
-            intent.putExtra("drms", owner.chapterIds);
-            intent.putExtra("titles", owner.chapterLabels);
+            intent.putExtra("ids", owner.chapterVideoIds);
+            intent.putExtra("drms", owner.chapterDrms);
+            intent.putExtra("titles", owner.chapterTitles);
             DownloadInfo downloadinfo = DownloadInfoManager.getDownloadInfo(owner.currentChapter.getAddress());
             Log.i("download", owner.currentChapter.getAddress());
             boolean flag = false;

@@ -27,9 +27,9 @@ class ChapterPlayFallbackClickListener implements View.OnClickListener {
         intent.putExtra("videoId", lastStudyChapter.getAddress());
         intent.putExtra("drm", lastStudyChapter.getDrm());
         intent.putExtra("title", new StringBuilder(String.valueOf(lastStudyChapter.getChapter())).append(" - ").append(lastStudyChapter.getSection()).toString());
-        intent.putExtra("ids", activity.chapterTitles);
-        intent.putExtra("drms", activity.chapterIds);
-        intent.putExtra("titles", activity.chapterLabels);
+        intent.putExtra("ids", activity.chapterVideoIds);
+        intent.putExtra("drms", activity.chapterDrms);
+        intent.putExtra("titles", activity.chapterTitles);
         DownloadInfo downloadInfo = DownloadInfoManager.getDownloadInfo(lastStudyChapter.getAddress());
         // status 400 means the video is fully downloaded and can be played locally
         boolean localPlay = downloadInfo != null && downloadInfo.getStatus() == 400;

@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 		usernameInput.setOnFocusChangeListener(new UsernameFocusListener(this));
 		passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
 		usernameInput.addTextChangedListener(new UsernameTextWatcher(this));
-		passwordInput.addTextChangedListener(new LoginUsernameWatcher(this));
+		passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
 	}
 
 	public void hideSoftInput(View v) {

@@ -163,8 +163,8 @@ public class LogoActivity extends Activity {
 			builder = new AlertDialog.Builder(activity)
 					        .setTitle("版本更新")
 					        .setMessage("当前有新版本，您确定要更新吗？")
-					        .setPositiveButton("确定", new UpdateCancelListener(this))
-					        .setNegativeButton("取消", new UpdateConfirmListener(this));
+					        .setPositiveButton("确定", new UpdateConfirmListener(this))
+					        .setNegativeButton("取消", new UpdateCancelListener(this));
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 		} catch (Exception e) {

@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity {
 		drmServer.start();
 		// 设置全局Application中的端口号
 		app = (MyApplication) getApplication();
-		app.setCount(drmServer.getPort());
+		app.setDrmServerPort(drmServer.getPort());
 
 		bindDownloadService();
 		

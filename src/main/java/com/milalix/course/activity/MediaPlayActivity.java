@@ -52,9 +52,9 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	private String[] videoIds;
 	private String[] drmFlags;
 	private String[] videoTitles;
-	private String prevVideoId;
-	private String prevDrmFlag;
-	private String prevVideoTitle;
+	private String neighborVideoId;
+	private String neighborDrmFlag;
+	private String neighborVideoTitle;
 
 	/**
 	 * Read from "playProgress" keyed by videoId; -1 means nothing was saved.
@@ -174,59 +174,58 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	 * 
 	 * @param visibility
 	 *            设置是否显示
-	 * @param boolean1
+	 * @param visible
 	 *            控制栏是否记为可见
 	 */
-	final void setControlsVisibility(int visibility, boolean boolean1) {
+	final void setControlsVisibility(int visibility, boolean visible) {
 		// Before a duration is known, the controls stay as they are and controlsVisible does not
 		// change.
 		if (player == null || player.getDuration() <= 0) {
 			return;
 		}
-		controlsVisible = boolean1;
+		controlsVisible = visible;
 		rightLayout.setVisibility(visibility);
 		leftLayout.setVisibility(visibility);
 		topLayout.setVisibility(visibility);
 	}
 
 	/**
-	 * Despite the prev* names, true picks the next item and false the previous one; they are set
+	 * Picks the next item when true and the previous one when false; the neighbor* fields are set
 	 * to null at either end of the list.
 	 */
-	private void updateNeighbors(boolean boolean1) {
-		// If videoId is not in videoIds, the prev* fields keep their old values.
+	private void updateNeighbors(boolean next) {
+		// If videoId is not in videoIds, the neighbor* fields keep their old values.
 		for (int i = 0; i < videoIds.length; i++) {
-			String str = videoIds[i];
-			if (videoId.equals(str)) {
-				if (!boolean1) {
+			if (videoId.equals(videoIds[i])) {
+				if (!next) {
 					if (i == 0) {
-						prevVideoId = null;
-						prevDrmFlag = null;
-						prevVideoTitle = null;
+						neighborVideoId = null;
+						neighborDrmFlag = null;
+						neighborVideoTitle = null;
 					} else {
-						prevVideoId = videoIds[i - 1];
+						neighborVideoId = videoIds[i - 1];
 						if (drmFlags != null && drmFlags.length != 0) {
-							prevDrmFlag = drmFlags[i - 1];
+							neighborDrmFlag = drmFlags[i - 1];
 						} else {
-							prevDrmFlag = null;
+							neighborDrmFlag = null;
 						}
 						// videoTitles is indexed in step with videoIds and must be at least as
 						// long; drmFlags may be null or empty.
-						prevVideoTitle = videoTitles[i - 1];
+						neighborVideoTitle = videoTitles[i - 1];
 					}
 				} else {
 					if (i == videoIds.length - 1) {
-						prevVideoId = null;
-						prevDrmFlag = null;
-						prevVideoTitle = null;
+						neighborVideoId = null;
+						neighborDrmFlag = null;
+						neighborVideoTitle = null;
 					} else {
-						prevVideoId = videoIds[i + 1];
+						neighborVideoId = videoIds[i + 1];
 						if (drmFlags != null && drmFlags.length != 0) {
-							prevDrmFlag = drmFlags[i + 1];
+							neighborDrmFlag = drmFlags[i + 1];
 						} else {
-							prevDrmFlag = null;
+							neighborDrmFlag = null;
 						}
-						prevVideoTitle = videoTitles[i + 1];
+						neighborVideoTitle = videoTitles[i + 1];
 					}
 				}
 			}
@@ -276,7 +275,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 			if (!localPlay) {
 				// 如果是加密视频
 				if (drmFlag != null && drmFlag.equals("1")) {
-					player.setDRMServerPort(application.getCount());
+					player.setDRMServerPort(application.getDrmServerPort());
 					player.setVideoPlayInfo(videoId, ApiKeys.id, ApiKeys.key, this);
 				} else {
 					player.setVideoPlayInfo(videoId, ApiKeys.idFree, ApiKeys.keyFree, this);
@@ -284,7 +283,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 				player.prepareAsync();
 			} else {
 				if (drmFlag != null && drmFlag.equals("1")) {
-					player.setDRMServerPort(application.getCount());
+					player.setDRMServerPort(application.getDrmServerPort());
 					String path;
 					if (AppState.useExternalStorage) {
 						// A local encrypted file is "<dir>/<videoId>.pcm"; the dir comes from the
@@ -347,7 +346,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void loadSelectedVideo() {
-		if (prevVideoId == null) {
+		if (neighborVideoId == null) {
 			Toast.makeText(MediaPlayActivity.this, "没有视频啦！", Toast.LENGTH_SHORT).show();
 		} else {
 			loadingBar.setVisibility(View.VISIBLE);
@@ -360,9 +359,9 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener 
 			}
 			prepared = false;
 
-			videoId = prevVideoId;
-			drmFlag = prevDrmFlag;
-			videoTitle = prevVideoTitle;
+			videoId = neighborVideoId;
+			drmFlag = neighborDrmFlag;
+			videoTitle = neighborVideoTitle;
 			lastPosition = 0;
 			DownloadInfo downloadInfo = DownloadInfoManager.getDownloadInfo(videoId);
 			// Status 400 on the download record means playback comes from a local file.

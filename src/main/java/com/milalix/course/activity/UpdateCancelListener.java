@@ -11,6 +11,6 @@ class UpdateCancelListener implements android.content.DialogInterface.OnClickLis
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        owner.handler.sendEmptyMessage(1001);
+        owner.handler.sendEmptyMessage(1000);
     }
 }

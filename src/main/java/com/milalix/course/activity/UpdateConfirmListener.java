@@ -11,6 +11,6 @@ class UpdateConfirmListener implements android.content.DialogInterface.OnClickLi
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        owner.handler.sendEmptyMessage(1000);
+        owner.handler.sendEmptyMessage(1001);
     }
 }

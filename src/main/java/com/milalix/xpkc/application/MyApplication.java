@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class MyApplication extends Application {
     public static int launchCount = 0;
-    private int count;
+    private int drmServerPort;
     static MyApplication instance;
     private AppDatabaseHelper dbHelper;
     private SharedPreferences prefs;
@@ -66,12 +66,12 @@ public class MyApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this) );
     }
 
-    public int getCount() {
-        return count;
+    public int getDrmServerPort() {
+        return drmServerPort;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setDrmServerPort(int drmServerPort) {
+        this.drmServerPort = drmServerPort;
     }
 
     @SuppressLint("SimpleDateFormat")

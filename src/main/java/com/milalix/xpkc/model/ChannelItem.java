@@ -3,31 +3,31 @@ package com.milalix.xpkc.model;
 import java.util.Arrays;
 
 public class ChannelItem {
-    private int typeId;
+    private int id;
     private String name;
     // 作为排序用
     private int orderId;
-    private int typeId2;
+    private int typeId;
     private int[] rgbs;
 
     public ChannelItem() {
     }
 
-    public ChannelItem(int typeId, String name, int orderId, int[] rgbs,
-            int typeid2) {
-        this.typeId = typeId;
+    public ChannelItem(int id, String name, int orderId, int[] rgbs,
+            int typeId) {
+        this.id = id;
         this.name = name;
         this.orderId = orderId;
         this.rgbs = rgbs;
-        this.typeId2 = typeid2;
+        this.typeId = typeId;
     }
 
     public int getTypeId() {
-        return typeId2;
+        return typeId;
     }
 
-    public void setTypeId(int typeid) {
-        this.typeId2 = typeid;
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
     }
 
     public void setName(String name) {
@@ -39,11 +39,11 @@ public class ChannelItem {
     }
 
     public int getId() {
-        return typeId;
+        return id;
     }
 
-    public void setId(int typeid) {
-        this.typeId = typeid;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -67,9 +67,9 @@ public class ChannelItem {
 
     @Override
     public String toString() {
-        return "ChannelItem [id=" + typeId + ", name=" + name + ", orderid="
+        return "ChannelItem [id=" + id + ", name=" + name + ", orderid="
                 + orderId + ", rgbs=" + Arrays.toString(rgbs) + ", typeid="
-                + typeId2 + "]";
+                + typeId + "]";
     }
 
 }

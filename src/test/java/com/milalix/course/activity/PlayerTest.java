@@ -82,7 +82,7 @@ public class PlayerTest {
 		player.findViewById(R.id.iv_next).performClick();
 		host.waitFor("the next video", () -> player.prepared);
 		assertEquals("第一章 - 第二节", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
-		int drmPort = ((MyApplication) host.app).getCount();
+		int drmPort = ((MyApplication) host.app).getDrmServerPort();
 		assertTrue(plays(player, "http://localhost:" + drmPort + "/?url=" + URLEncoder.encode(host.server.url() + "/video/file?vid=v1002&def=10", "UTF-8")));
 		player.findViewById(R.id.iv_next).performClick();
 		host.waitFor("the last video", () -> player.prepared);
@@ -120,7 +120,7 @@ public class PlayerTest {
 		write(VideoFileUtils.getFile("v1002", ".pcm"));
 		MediaPlayActivity pcm = play("v1002", "1", true);
 		String pcmPath = VideoFileUtils.getFile("v1002", ".pcm").getPath();
-		int drmPort = ((MyApplication) host.app).getCount();
+		int drmPort = ((MyApplication) host.app).getDrmServerPort();
 		assertTrue(plays(pcm, "http://localhost:" + drmPort + "/?file=" + URLEncoder.encode(pcmPath, "UTF-8")));
 		host.back();
 

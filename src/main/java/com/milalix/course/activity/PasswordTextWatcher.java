@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
-class LoginUsernameWatcher extends LoginTextWatcher {
+class PasswordTextWatcher extends LoginTextWatcher {
     final LoginActivity activity;
 
-    LoginUsernameWatcher(LoginActivity loginActivity) {
+    PasswordTextWatcher(LoginActivity loginActivity) {
         super(loginActivity);
         this.activity = loginActivity;
     }
