@@ -21,22 +21,22 @@ class ApkDownloadCallBack extends RequestCallBack<File> {
         progressDialog = progressdialog;
     }
 
-    public void onFailure(HttpException httpexception, String s) {
+    public void onFailure(HttpException exception, String message) {
         progressDialog.dismiss();
         Toast.makeText(owner, "下载更新失败，请稍候重试", Toast.LENGTH_SHORT).show();
         owner.handler.sendEmptyMessageDelayed(1000, 500L);
     }
 
-    public void onLoading(long l, long l1, boolean flag) {
-        progressDialog.setProgress((int)(((double)l1 / (double)l) * 100D));
+    public void onLoading(long total, long current, boolean isUploading) {
+        progressDialog.setProgress((int)(((double)current / (double)total) * 100D));
     }
 
-    public void onSuccess(ResponseInfo responseinfo) {
+    public void onSuccess(ResponseInfo responseInfo) {
         progressDialog.dismiss();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setDataAndType(Uri.fromFile((File)responseinfo.result), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile((File)responseInfo.result), "application/vnd.android.package-archive");
         owner.startActivityForResult(intent, 0);
     }
 }

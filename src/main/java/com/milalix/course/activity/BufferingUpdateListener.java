@@ -11,7 +11,7 @@ class BufferingUpdateListener
         owner = mediaplayactivity;
     }
 
-    public void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
-        owner.progressSeekBar.setSecondaryProgress(i);
+    public void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
+        owner.progressSeekBar.setSecondaryProgress(percent);
     }
 }

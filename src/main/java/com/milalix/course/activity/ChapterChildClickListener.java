@@ -17,10 +17,10 @@ class ChapterChildClickListener implements android.widget.ExpandableListView.OnC
     }
 
     public boolean onChildClick(ExpandableListView expandablelistview, View view,
-            int i, int j, long l) {
-        owner.currentChapter = (ChapterModel)((List<?>)owner.groupedChapters.get(owner.groupKeys[i])).get(j);
+            int groupPosition, int childPosition, long id) {
+        owner.currentChapter = (ChapterModel)((List<?>)owner.groupedChapters.get(owner.groupKeys[groupPosition])).get(childPosition);
         if (!owner.editMode){
-            owner.groupIndex = i;
+            owner.groupIndex = groupPosition;
             owner.handler.sendEmptyMessageDelayed(2, 0L);
         } else {
             if (owner.currentChapter.enabled){

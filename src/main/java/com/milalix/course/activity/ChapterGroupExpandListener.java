@@ -11,16 +11,16 @@ class ChapterGroupExpandListener
         owner = chapterlistactivity;
     }
 
-    public void onGroupExpand(int i) {
-        int j = owner.chapterList.getExpandableListAdapter().getGroupCount();
-        int k = 0;
+    public void onGroupExpand(int groupPosition) {
+        int groupCount = owner.chapterList.getExpandableListAdapter().getGroupCount();
+        int i = 0;
         do {
             //ExpandableListView: 具有两级可扩展列表的列表控件，能够将列表项组织到组中
-            if (k >= j)
+            if (i >= groupCount)
                 return;
-            if (k != i && !owner.editMode)
-                owner.chapterList.collapseGroup(k);
-            k++;
+            if (i != groupPosition && !owner.editMode)
+                owner.chapterList.collapseGroup(i);
+            i++;
         } while (true);
     }
 }

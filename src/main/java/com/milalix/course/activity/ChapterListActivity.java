@@ -160,9 +160,9 @@ public class ChapterListActivity extends Activity {
 	}
 
 	private void addDownloadTasks() {
-		boolean pd = true;
+		boolean onWifi = true;
 		if(!NetworkUtils.isWifiConnected(getApplicationContext())) {
-			pd = false;
+			onWifi = false;
 		}
 		int counter = 0;
 		for (Iterator iterator = selectedChapters.iterator(); iterator.hasNext();) {
@@ -203,7 +203,7 @@ public class ChapterListActivity extends Activity {
 							downloader);
 					DownloadInfoManager.addDownloadInfo(info);
 					counter++;
-					if (pd) {
+					if (onWifi) {
 						Intent intent = new Intent(this, DownloadService.class);
 						intent.putExtra("videoId",
 								info.getVideoId());
@@ -213,7 +213,7 @@ public class ChapterListActivity extends Activity {
 			}
 		}
 
-		if (!pd) {
+		if (!onWifi) {
 			Toast.makeText(
 					this,
 					(new StringBuilder(

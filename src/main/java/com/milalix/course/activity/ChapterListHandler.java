@@ -24,8 +24,8 @@ class ChapterListHandler extends Handler {
     public void handleMessage(Message message) {
         switch(message.what) {
         case -1000: 
-            String s = (String)message.obj;
-            Toast.makeText(owner, s, Toast.LENGTH_SHORT).show();
+            String text = (String)message.obj;
+            Toast.makeText(owner, text, Toast.LENGTH_SHORT).show();
             break;
 
         case -1001: 
@@ -54,18 +54,18 @@ class ChapterListHandler extends Handler {
             intent.putExtra("titles", owner.chapterTitles);
             DownloadInfo downloadinfo = DownloadInfoManager.getDownloadInfo(owner.currentChapter.getAddress());
             Log.i("download", owner.currentChapter.getAddress());
-            boolean flag = false;
+            boolean localPlay = false;
             if (downloadinfo != null && downloadinfo.getStatus() == 400)
-                flag = true;
-            if (!flag) {
+                localPlay = true;
+            if (!localPlay) {
                 if (AppState.playOnlyWithWifi
                         && !NetworkUtils.isWifiConnected(owner.getApplicationContext())) {
-                    String s1 = "当前不在wifi环境下，不能播放，若确定需要播放，请修改设置";
-                    Toast.makeText(owner, s1, Toast.LENGTH_SHORT).show();
+                    String tip = "当前不在wifi环境下，不能播放，若确定需要播放，请修改设置";
+                    Toast.makeText(owner, tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
-            intent.putExtra("isLocalPlay", flag);
+            intent.putExtra("isLocalPlay", localPlay);
             SharedPreferences.Editor editor = owner.groupPrefs.edit();
             editor.putInt(owner.classId, owner.groupIndex).commit();
             (new Thread(new LearningProgressRefresher(owner,

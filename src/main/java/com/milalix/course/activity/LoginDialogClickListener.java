@@ -12,7 +12,7 @@ class LoginDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ActivityStack.finishAllActivities();
     }
 }

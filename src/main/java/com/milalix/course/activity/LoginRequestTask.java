@@ -21,18 +21,18 @@ class LoginRequestTask implements Runnable {
     }
 
     public void run() {
-        String s = Long.toString(System.currentTimeMillis() / 1000L);
-        HttpPost httppost = new HttpPost(AppUtils.buildApiUrl("/Login/login", s));
+        String currentTime = Long.toString(System.currentTimeMillis() / 1000L);
+        HttpPost httppost = new HttpPost(AppUtils.buildApiUrl("/Login/login", currentTime));
         ArrayList arraylist = new ArrayList();
         arraylist.add(new BasicNameValuePair("userName", owner.username));
         arraylist.add(new BasicNameValuePair("userPWD", AppUtils.md5(owner.password)));
-        arraylist.add(new BasicNameValuePair("time", s));
+        arraylist.add(new BasicNameValuePair("time", currentTime));
         try {
             httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
             HttpResponse httpresponse = (new DefaultHttpClient()).execute(httppost);
             if (httpresponse.getStatusLine().getStatusCode() == 200) {
-                String s1 = EntityUtils.toString(httpresponse.getEntity());
-                switch (JsonParser.parseLoginResult(owner, s1)) {
+                String result = EntityUtils.toString(httpresponse.getEntity());
+                switch (JsonParser.parseLoginResult(owner, result)) {
                 default:
                     break;
 

@@ -115,8 +115,8 @@ public class MainActivity extends FragmentActivity {
     	MyApplication.launchCount = value;
     	tabHost.setCurrentTab(index);
   	}
-	public void setCurrentPage(String str){
-		this.currentPage = str;
+	public void setCurrentPage(String page){
+		this.currentPage = page;
 	}
 	
 	public void setList(List list) {

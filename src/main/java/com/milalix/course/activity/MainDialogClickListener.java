@@ -12,7 +12,7 @@ class MainDialogClickListener implements android.content.DialogInterface.OnClick
         owner = mainactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ActivityStack.finishAllActivities();
     }
 }

@@ -20,9 +20,9 @@ class MainTabCheckListener implements android.widget.RadioGroup.OnCheckedChangeL
             owner.setCurrentPage("null");
     }
 
-    public void onCheckedChanged(RadioGroup radiogroup, int i) {
+    public void onCheckedChanged(RadioGroup radiogroup, int checkedId) {
         DownloadInfoManager.saveData();
-        switch (i) {
+        switch (checkedId) {
         
         default:
             return;

@@ -21,11 +21,11 @@ class MediaPreparedListener implements android.media.MediaPlayer.OnPreparedListe
         owner.player.start();
         if (AppState.gotoLastPlayProgress && owner.lastPosition > 0
                 && owner.player.getDuration() > 0) {
-            int i = (owner.lastPosition * owner.progressSeekBar.getMax())
+            int progress = (owner.lastPosition * owner.progressSeekBar.getMax())
                     / owner.player.getDuration();
             owner.currentTimeView.setText(UnitUtils
                     .formatDuration(owner.player.getCurrentPosition()));
-            owner.progressSeekBar.setProgress(i);
+            owner.progressSeekBar.setProgress(progress);
             owner.player.seekTo(owner.lastPosition);
         }
         owner.definitionMap = owner.player.getDefinitions();

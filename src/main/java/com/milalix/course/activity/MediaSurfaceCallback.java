@@ -10,8 +10,8 @@ class MediaSurfaceCallback implements android.view.SurfaceHolder.Callback {
         owner = mediaplayactivity;
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-        surfaceholder.setFixedSize(j, k);
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
+        surfaceholder.setFixedSize(width, height);
         if (owner.player != null)
           owner.player.setDisplay(surfaceholder);
     }

@@ -11,8 +11,8 @@ class PasswordFocusListener implements android.view.View.OnFocusChangeListener {
         owner = loginactivity;
     }
 
-    public void onFocusChange(View view, boolean flag) {
-        if (flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
           if (!TextUtils.isEmpty(owner.passwordInput.getText().toString().trim()))
              owner.passwordDeleteImage.setVisibility(View.VISIBLE);
           else

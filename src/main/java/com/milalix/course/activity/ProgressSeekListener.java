@@ -10,15 +10,15 @@ class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
         owner = mediaplayactivity;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
     }
 
     public void onStartTrackingTouch(SeekBar seekbar) {
     }
 
     public void onStopTrackingTouch(SeekBar seekbar) {
-        int i = (seekbar.getProgress() * owner.player.getDuration())
+        int position = (seekbar.getProgress() * owner.player.getDuration())
                 / seekbar.getMax();
-        owner.player.seekTo(i);
+        owner.player.seekTo(position);
     }
 }

@@ -15,13 +15,13 @@ class ProgressUpdateHandler extends Handler {
 
     public void handleMessage(Message message) {
         if (owner.player != null) {
-            int i = owner.player.getDuration();
+            int duration = owner.player.getDuration();
             owner.lastPosition = owner.player.getCurrentPosition();
-            if (i > 0) {
+            if (duration > 0) {
                 owner.currentTimeView.setText(UnitUtils
                         .formatDuration(owner.lastPosition));
                 owner.progressSeekBar.setProgress((owner.lastPosition * owner.progressSeekBar
-                        .getMax()) / i);
+                        .getMax()) / duration);
             }
         }
     }

@@ -10,7 +10,7 @@ class UpdateCancelListener implements android.content.DialogInterface.OnClickLis
         owner = logoactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.handler.sendEmptyMessage(1000);
     }
 }

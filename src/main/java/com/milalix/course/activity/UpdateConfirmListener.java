@@ -10,7 +10,7 @@ class UpdateConfirmListener implements android.content.DialogInterface.OnClickLi
         owner = logoactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.handler.sendEmptyMessage(1001);
     }
 }

@@ -24,14 +24,14 @@ class UpgradeCheckTask implements Runnable {
     }
 
     public void run() {
-        String s = Long.toString(System.currentTimeMillis() / 1000L);
-        // i: 发送消息前的延迟毫秒数
-        int i = 1000;
+        String currentTime = Long.toString(System.currentTimeMillis() / 1000L);
+        // 发送消息前的延迟毫秒数
+        int delay = 1000;
         int what;
-        HttpPost httppost = new HttpPost(AppUtils.buildApiUrl("/Setting/upGrade", s));
+        HttpPost httppost = new HttpPost(AppUtils.buildApiUrl("/Setting/upGrade", currentTime));
         ArrayList<NameValuePair> arraylist = new ArrayList<NameValuePair>();
         arraylist.add(new BasicNameValuePair("device", "android"));
-        arraylist.add(new BasicNameValuePair("time", s));
+        arraylist.add(new BasicNameValuePair("time", currentTime));
         try {
             httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
             DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
@@ -39,20 +39,20 @@ class UpgradeCheckTask implements Runnable {
             HttpConnectionParams.setSoTimeout(defaulthttpclient.getParams(), 3000);
             HttpResponse httpresponse = defaulthttpclient.execute(httppost);
             if (httpresponse.getStatusLine().getStatusCode() == 200) {
-                String s1 = EntityUtils.toString(httpresponse.getEntity());
-                JSONObject jsonobject = new JSONObject(s1);
-                int j = jsonobject.getInt("version");
+                String result = EntityUtils.toString(httpresponse.getEntity());
+                JSONObject jsonobject = new JSONObject(result);
+                int version = jsonobject.getInt("version");
                 owner.downloadUrl = jsonobject.getString("url");
-                if (j > owner.versionCode){
+                if (version > owner.versionCode){
                     what = 1002;
                     
                 } else {
                     what = 1000;
-                    i = 2000;
+                    delay = 2000;
                 }
             } else {
                 what = 1000;
-                i = 2000;
+                delay = 2000;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -62,6 +62,6 @@ class UpgradeCheckTask implements Runnable {
             owner.handler.sendEmptyMessageDelayed(1000, 2000);
             throw error;
         }
-        owner.handler.sendEmptyMessageDelayed(what, i);
+        owner.handler.sendEmptyMessageDelayed(what, delay);
     }
 }

@@ -11,8 +11,8 @@ class UsernameFocusListener implements android.view.View.OnFocusChangeListener {
         owner = loginactivity;
     }
 
-    public void onFocusChange(View view, boolean flag) {
-        if (flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
           if (!TextUtils.isEmpty(owner.usernameInput.getText().toString().trim()))
              owner.usernameDeleteImage.setVisibility(View.VISIBLE);
           else

@@ -11,10 +11,10 @@ class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListen
         owner = mediaplayactivity;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);  //中间的参数代表声音大小
-        owner.currentVolume = i;
-        owner.volumeSeekBar.setProgress(i);
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);  //中间的参数代表声音大小
+        owner.currentVolume = progress;
+        owner.volumeSeekBar.setProgress(progress);
     }
 
     public void onStartTrackingTouch(SeekBar seekbar) {

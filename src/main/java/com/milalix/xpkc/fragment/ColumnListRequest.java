@@ -19,16 +19,16 @@ import com.milalix.xpkc.util2.JsonParser;
 class ColumnListRequest implements Runnable {
     final CourseListFragment2 owner;
 
-    ColumnListRequest(CourseListFragment2 owner2) {
-        this.owner = owner2;
+    ColumnListRequest(CourseListFragment2 owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        this.owner.label = Long.toString(System.currentTimeMillis() / 1000L);
-        HttpPost post = new HttpPost(AppUtils.buildApiUrl("/OpenCourse/ColumnList", this.owner.label));
+        this.owner.requestTime = Long.toString(System.currentTimeMillis() / 1000L);
+        HttpPost post = new HttpPost(AppUtils.buildApiUrl("/OpenCourse/ColumnList", this.owner.requestTime));
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("time",this.owner.label));
+        params.add(new BasicNameValuePair("time",this.owner.requestTime));
         try {
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse response = new DefaultHttpClient().execute(post);

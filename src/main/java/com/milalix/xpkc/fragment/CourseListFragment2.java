@@ -44,7 +44,7 @@ public class CourseListFragment2 extends Fragment {
     long columnMinLength;
     String courseResult = "";
     String columnResult = "";
-    String label;
+    String requestTime;
     final Handler handler = new SyncHandler(this);
 
 	@Override

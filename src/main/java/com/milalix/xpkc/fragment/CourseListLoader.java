@@ -24,13 +24,13 @@ class CourseListLoader implements Runnable {
 
     @Override
     public void run() {
-        String logUrl = Long.toString(System.currentTimeMillis() / 1000);
-        String urlPath = AppUtils.buildApiUrl("/CourseCenter/courseList", logUrl);
+        String currentTime = Long.toString(System.currentTimeMillis() / 1000);
+        String urlPath = AppUtils.buildApiUrl("/CourseCenter/courseList", currentTime);
 
         HttpPost httpPost = new HttpPost(urlPath);
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("mid", owner.userId));
-        params.add(new BasicNameValuePair("time", logUrl));
+        params.add(new BasicNameValuePair("time", currentTime));
 
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));

@@ -19,16 +19,16 @@ import com.milalix.xpkc.util2.JsonParser;
 class CourseListRequest implements Runnable {
     final CourseListFragment2 owner;
 
-    CourseListRequest(CourseListFragment2 owner2) {
-        this.owner = owner2;
+    CourseListRequest(CourseListFragment2 owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        this.owner.label = Long.toString(System.currentTimeMillis() / 1000L);
-        HttpPost post = new HttpPost(AppUtils.buildApiUrl("/OpenCourse/videolist", this.owner.label));
+        this.owner.requestTime = Long.toString(System.currentTimeMillis() / 1000L);
+        HttpPost post = new HttpPost(AppUtils.buildApiUrl("/OpenCourse/videolist", this.owner.requestTime));
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("time", this.owner.label));
+        params.add(new BasicNameValuePair("time", this.owner.requestTime));
         params.add(new BasicNameValuePair("typeid", new StringBuilder(String.valueOf(this.owner.selectedCourseId)).toString()));
         try {
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));

@@ -24,12 +24,12 @@ class InterviewListLoader implements Runnable {
 
     @Override
     public void run() {
-        String logUrl = Long.toString(System.currentTimeMillis() / 1000);
-        String urlPath = AppUtils.buildApiUrl("/Interview/videoList", logUrl);
+        String currentTime = Long.toString(System.currentTimeMillis() / 1000);
+        String urlPath = AppUtils.buildApiUrl("/Interview/videoList", currentTime);
 
         HttpPost httpPost = new HttpPost(urlPath);
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("time", logUrl));
+        params.add(new BasicNameValuePair("time", currentTime));
 
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));

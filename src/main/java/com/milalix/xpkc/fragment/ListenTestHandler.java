@@ -9,8 +9,8 @@ import com.milalix.xpkc.util2.LoadingDialog;
 class ListenTestHandler extends Handler {
     final ListenTestFragment listFragment;
 
-    ListenTestHandler(ListenTestFragment listFragment2) {
-        this.listFragment = listFragment2;
+    ListenTestHandler(ListenTestFragment listFragment) {
+        this.listFragment = listFragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.milalix.xpkc.model.ListenTestModel;
 class ListenTestItemClickListener implements AdapterView.OnItemClickListener {
     final ListenTestFragment listFragment;
 
-    ListenTestItemClickListener(ListenTestFragment ltf) {
-        this.listFragment = ltf;
+    ListenTestItemClickListener(ListenTestFragment listFragment) {
+        this.listFragment = listFragment;
     }
 
     @Override

@@ -25,8 +25,8 @@ class VersionCheckThread extends Thread {
 
     @Override
     public void run() {
-        String logUrl = Long.toString(System.currentTimeMillis() / 1000);
-        String urlPath = AppUtils.buildApiUrl("/Setting/upGrade", logUrl);
+        String currentTime = Long.toString(System.currentTimeMillis() / 1000);
+        String urlPath = AppUtils.buildApiUrl("/Setting/upGrade", currentTime);
         HttpPost httpPost = new HttpPost(urlPath);
 
         Message msg = Message.obtain();
@@ -34,7 +34,7 @@ class VersionCheckThread extends Thread {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("device", "android"));
-        params.add(new BasicNameValuePair("time", logUrl));
+        params.add(new BasicNameValuePair("time", currentTime));
 
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));

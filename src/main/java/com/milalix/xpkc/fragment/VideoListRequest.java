@@ -17,8 +17,8 @@ import com.milalix.xpkc.util2.JsonParser;
 class VideoListRequest implements Runnable {
     final ListenTestFragment owner;
 
-    VideoListRequest(ListenTestFragment owner2) {
-        this.owner = owner2;
+    VideoListRequest(ListenTestFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -41,7 +41,7 @@ import java.util.TimerTask;
  */
 public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener, OnItemClickListener {
 	/** 调度间隔时间片段 */
-	private final long PROGRESS_TIME_PERIOD_ = 1000;
+	private final long PROGRESS_TIME_PERIOD = 1000;
 	/**
 	 * Minimum gap in milliseconds between any two accepted clicks on the list.
 	 */
@@ -342,8 +342,8 @@ public class DownloadingUI extends BaseUI implements OnCreateContextMenuListener
 		// onPause cancels the previous one.
 		timer = new Timer();
 		timerTask = new MyTimerTask();
-		// First poll after 200 ms, then one every PROGRESS_TIME_PERIOD_ (1000 ms).
-		timer.schedule(timerTask, 200L, PROGRESS_TIME_PERIOD_);
+		// First poll after 200 ms, then one every PROGRESS_TIME_PERIOD (1000 ms).
+		timer.schedule(timerTask, 200L, PROGRESS_TIME_PERIOD);
 	}
 
 	@Override
