@@ -16,7 +16,6 @@ class ApkDownloadCallBack extends RequestCallBack<File> {
     final LogoActivity owner;
 
     ApkDownloadCallBack(LogoActivity logoactivity, ProgressDialog progressdialog) {
-        super();
         owner = logoactivity;
         progressDialog = progressdialog;
     }
@@ -28,7 +27,7 @@ class ApkDownloadCallBack extends RequestCallBack<File> {
     }
 
     public void onLoading(long total, long current, boolean isUploading) {
-        progressDialog.setProgress((int)(((double)current / (double)total) * 100D));
+        progressDialog.setProgress((int)((double)current / total * 100));
     }
 
     public void onSuccess(ResponseInfo responseInfo) {

@@ -7,7 +7,6 @@ class BufferingUpdateListener
     final MediaPlayActivity owner;
 
     BufferingUpdateListener(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

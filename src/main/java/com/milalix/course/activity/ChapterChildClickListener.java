@@ -4,21 +4,17 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.milalix.xpkc.database.DownloadInfoManager;
-import com.milalix.xpkc.model.ChapterModel;
-
-import java.util.List;
 
 class ChapterChildClickListener implements android.widget.ExpandableListView.OnChildClickListener {
     final ChapterListActivity owner;
 
     ChapterChildClickListener(ChapterListActivity chapterlistactivity) {
-        super();
         owner = chapterlistactivity;
     }
 
     public boolean onChildClick(ExpandableListView expandablelistview, View view,
             int groupPosition, int childPosition, long id) {
-        owner.currentChapter = (ChapterModel)((List<?>)owner.groupedChapters.get(owner.groupKeys[groupPosition])).get(childPosition);
+        owner.currentChapter = owner.groupedChapters.get(owner.groupKeys[groupPosition]).get(childPosition);
         if (!owner.editMode){
             owner.groupIndex = groupPosition;
             owner.handler.sendEmptyMessageDelayed(2, 0L);

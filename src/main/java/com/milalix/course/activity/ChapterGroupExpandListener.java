@@ -7,7 +7,6 @@ class ChapterGroupExpandListener
     final ChapterListActivity owner;
 
     ChapterGroupExpandListener(ChapterListActivity chapterlistactivity) {
-        super();
         owner = chapterlistactivity;
     }
 

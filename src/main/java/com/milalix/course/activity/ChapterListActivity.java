@@ -90,8 +90,7 @@ public class ChapterListActivity extends Activity {
 	}
 
 	final void bindCourseInfo() {
-		freeSizeText.setText((new StringBuilder("剩余存储空间: "))
-				.append(StorageUtils.getAvailableSpaceText(this)).toString());
+		freeSizeText.setText("剩余存储空间: " + StorageUtils.getAvailableSpaceText(this));
 		try {
 			JSONObject course = new JSONObject(courseJson);
 			courseTitleText.setText(course.getString("courseName"));
@@ -119,15 +118,13 @@ public class ChapterListActivity extends Activity {
 				}
 				chapterVideoIds[i] = chapter.getAddress();
 				chapterDrms[i] = chapter.getDrm();
-				chapterTitles[i] = (new StringBuilder(String.valueOf(chapter
-						.getChapter()))).append(" - ")
-						.append(chapter.getSection()).toString();
+				chapterTitles[i] = chapter.getChapter() + " - " + chapter.getSection();
 				if (groupedChapters.get(chapter.getChapter()) == null) {
 					List list = new ArrayList();
 					list.add(chapter);
 					groupedChapters.put(chapter.getChapter(), list);
 				} else {
-					((List) groupedChapters.get(chapter.getChapter())).add(chapter);
+					groupedChapters.get(chapter.getChapter()).add(chapter);
 				}
 			}
 
@@ -171,10 +168,7 @@ public class ChapterListActivity extends Activity {
 			if (DownloadInfoManager.hasDownloadInfo(info.getVideoId())) {
 				Toast.makeText(
 						this,
-						(new StringBuilder(
-								"下载任务")).append(
-								info.getVideoTitle()).append(
-								"已存在").toString(), Toast.LENGTH_SHORT)
+						"下载任务" + info.getVideoTitle() + "已存在", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				File file = null;
@@ -193,10 +187,7 @@ public class ChapterListActivity extends Activity {
 				if (null == file) {
 					Toast.makeText(
 							this,
-							(new StringBuilder(
-									"创建文件")).append(
-									info.getVideoTitle()).append(
-									"失败").toString(), Toast.LENGTH_SHORT)
+							"创建文件" + info.getVideoTitle() + "失败", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					DownloadInfoManager.downloadTasks.put(info.getVideoId(),
@@ -216,21 +207,13 @@ public class ChapterListActivity extends Activity {
 		if (!onWifi) {
 			Toast.makeText(
 					this,
-					(new StringBuilder(
-							"成功添加")).append(
-							(new StringBuilder(String.valueOf(counter)))
-									.toString())
-							.append("个下载任务至下载列表，请连接wifi进入离线下载列表下载")
-							.toString(), Toast.LENGTH_LONG).show();
+					"成功添加" + counter
+							+ "个下载任务至下载列表，请连接wifi进入离线下载列表下载", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(
 					this,
-					(new StringBuilder(
-							"成功添加")).append(
-							(new StringBuilder(String.valueOf(counter)))
-									.toString())
-							.append("个下载任务至下载列表，并开启下载")
-							.toString(), Toast.LENGTH_LONG).show();
+					"成功添加" + counter
+							+ "个下载任务至下载列表，并开启下载", Toast.LENGTH_LONG).show();
 		}
 
 	}

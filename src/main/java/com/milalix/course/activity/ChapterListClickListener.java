@@ -6,7 +6,6 @@ class ChapterListClickListener implements android.view.View.OnClickListener {
     final ChapterListActivity owner;
 
     ChapterListClickListener(ChapterListActivity chapterlistactivity) {
-        super();
         owner = chapterlistactivity;
     }
 

@@ -17,7 +17,6 @@ class ChapterListHandler extends Handler {
     final ChapterListActivity owner;
 
     ChapterListHandler(ChapterListActivity chapterlistactivity) {
-        super();
         owner = chapterlistactivity;
     }
 
@@ -45,8 +44,7 @@ class ChapterListHandler extends Handler {
         case 2:
             LoadingDialog.dismissDialog();
             Intent intent = new Intent(owner, MediaPlayActivity.class);
-            intent.putExtra("title", (new StringBuilder(
-                        String.valueOf(owner.currentChapter.getChapter()))).append(" - ").append(owner.currentChapter.getSection()).toString());
+            intent.putExtra("title", owner.currentChapter.getChapter() + " - " + owner.currentChapter.getSection());
             intent.putExtra("videoId", owner.currentChapter.getAddress());
             intent.putExtra("drm", owner.currentChapter.getDrm());
             intent.putExtra("ids", owner.chapterVideoIds);

@@ -26,7 +26,7 @@ class ChapterPlayClickListener implements View.OnClickListener {
         }
         intent.putExtra("videoId", lastStudyChapter.getAddress());
         intent.putExtra("drm", lastStudyChapter.getDrm());
-        intent.putExtra("title", new StringBuilder(String.valueOf(lastStudyChapter.getChapter())).append(" - ").append(lastStudyChapter.getSection()).toString());
+        intent.putExtra("title", lastStudyChapter.getChapter() + " - " + lastStudyChapter.getSection());
         intent.putExtra("ids", activity.chapterVideoIds);
         intent.putExtra("drms", activity.chapterDrms);
         intent.putExtra("titles", activity.chapterTitles);

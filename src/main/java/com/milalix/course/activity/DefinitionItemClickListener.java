@@ -8,7 +8,6 @@ class DefinitionItemClickListener implements PopMenu.OnItemClickListener {
     final MediaPlayActivity owner;
 
     DefinitionItemClickListener(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

@@ -11,7 +11,6 @@ class DownloadStatusReceiver extends BroadcastReceiver {
     final MainActivity owner;
 
     DownloadStatusReceiver(MainActivity mainactivity) {
-        super();
         owner = mainactivity;
     }
 

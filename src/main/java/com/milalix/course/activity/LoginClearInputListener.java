@@ -6,7 +6,6 @@ class LoginClearInputListener implements android.view.View.OnClickListener {
     final LoginActivity owner;
 
     LoginClearInputListener(LoginActivity loginactivity) {
-        super();
         owner = loginactivity;
     }
 

@@ -6,7 +6,6 @@ class LoginClearPasswordListener implements android.view.View.OnClickListener {
     final LoginActivity owner;
 
     LoginClearPasswordListener(LoginActivity loginactivity) {
-        super();
         owner = loginactivity;
     }
 

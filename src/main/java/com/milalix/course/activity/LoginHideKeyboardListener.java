@@ -6,7 +6,6 @@ class LoginHideKeyboardListener implements android.view.View.OnClickListener {
     final LoginActivity owner;
 
     LoginHideKeyboardListener(LoginActivity loginactivity) {
-        super();
         owner = loginactivity;
     }
 

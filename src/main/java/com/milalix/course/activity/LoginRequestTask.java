@@ -16,7 +16,6 @@ class LoginRequestTask implements Runnable {
     final LoginActivity owner;
 
     LoginRequestTask(LoginActivity loginactivity) {
-        super();
         owner = loginactivity;
     }
 

@@ -7,7 +7,6 @@ class LogoHandler extends Handler {
     final LogoActivity owner;
 
     LogoHandler(LogoActivity logoactivity) {
-        super();
         owner = logoactivity;
     }
 

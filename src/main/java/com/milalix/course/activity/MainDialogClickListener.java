@@ -8,7 +8,6 @@ class MainDialogClickListener implements android.content.DialogInterface.OnClick
     final MainActivity owner;
 
     MainDialogClickListener(MainActivity mainactivity) {
-        super();
         owner = mainactivity;
     }
 

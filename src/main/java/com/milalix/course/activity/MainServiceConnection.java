@@ -11,7 +11,6 @@ class MainServiceConnection implements ServiceConnection {
     final MainActivity owner;
 
     MainServiceConnection(MainActivity mainactivity) {
-        super();
         owner = mainactivity;
     }
 

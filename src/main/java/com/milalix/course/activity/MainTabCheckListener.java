@@ -11,7 +11,6 @@ class MainTabCheckListener implements android.widget.RadioGroup.OnCheckedChangeL
     final MainActivity owner;
 
     MainTabCheckListener(MainActivity mainactivity) {
-        super();
         owner = mainactivity;
     }
 

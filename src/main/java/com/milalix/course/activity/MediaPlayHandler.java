@@ -8,7 +8,6 @@ class MediaPlayHandler extends Handler {
     final MediaPlayActivity owner;
 
     MediaPlayHandler(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

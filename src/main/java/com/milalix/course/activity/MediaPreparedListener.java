@@ -11,7 +11,6 @@ class MediaPreparedListener implements android.media.MediaPlayer.OnPreparedListe
     final MediaPlayActivity owner;
 
     MediaPreparedListener(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

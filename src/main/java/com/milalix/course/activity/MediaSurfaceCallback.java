@@ -6,7 +6,6 @@ class MediaSurfaceCallback implements android.view.SurfaceHolder.Callback {
     final MediaPlayActivity owner;
 
     MediaSurfaceCallback(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

@@ -7,7 +7,6 @@ class PasswordFocusListener implements android.view.View.OnFocusChangeListener {
     final LoginActivity owner;
 
     PasswordFocusListener(LoginActivity loginactivity) {
-        super();
         owner = loginactivity;
     }
 

@@ -6,7 +6,6 @@ class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
     final MediaPlayActivity owner;
 
     ProgressSeekListener(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

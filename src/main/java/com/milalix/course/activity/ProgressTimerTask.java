@@ -6,7 +6,6 @@ class ProgressTimerTask extends TimerTask {
     final MediaPlayActivity owner;
 
     ProgressTimerTask(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

@@ -9,7 +9,6 @@ class ProgressUpdateHandler extends Handler {
     final MediaPlayActivity owner;
 
     ProgressUpdateHandler(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

@@ -6,7 +6,6 @@ class UpdateCancelListener implements android.content.DialogInterface.OnClickLis
     final LogoActivity owner;
 
     UpdateCancelListener(LogoActivity logoactivity) {
-        super();
         owner = logoactivity;
     }
 

@@ -6,7 +6,6 @@ class UpdateConfirmListener implements android.content.DialogInterface.OnClickLi
     final LogoActivity owner;
 
     UpdateConfirmListener(LogoActivity logoactivity) {
-        super();
         owner = logoactivity;
     }
 

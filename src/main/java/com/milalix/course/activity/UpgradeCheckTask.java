@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -19,7 +18,6 @@ class UpgradeCheckTask implements Runnable {
     final LogoActivity owner;
 
     UpgradeCheckTask(LogoActivity logoactivity) {
-        super();
         owner = logoactivity;
     }
 
@@ -35,7 +33,7 @@ class UpgradeCheckTask implements Runnable {
         try {
             httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
             DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
-            HttpConnectionParams.setConnectionTimeout(((HttpClient) (defaulthttpclient)).getParams(), 3000);
+            HttpConnectionParams.setConnectionTimeout(defaulthttpclient.getParams(), 3000);
             HttpConnectionParams.setSoTimeout(defaulthttpclient.getParams(), 3000);
             HttpResponse httpresponse = defaulthttpclient.execute(httppost);
             if (httpresponse.getStatusLine().getStatusCode() == 200) {

@@ -7,7 +7,6 @@ class UsernameFocusListener implements android.view.View.OnFocusChangeListener {
     final LoginActivity owner;
 
     UsernameFocusListener(LoginActivity loginactivity) {
-        super();
         owner = loginactivity;
     }
 

@@ -7,7 +7,6 @@ class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListen
     final MediaPlayActivity owner;
 
     VolumeSeekListener(MediaPlayActivity mediaplayactivity) {
-        super();
         owner = mediaplayactivity;
     }
 

@@ -23,7 +23,6 @@ class LogUploadThread extends Thread {
     final MyApplication app;
 
     LogUploadThread(MyApplication app) {
-        super();
         this.app = app;
     }
 

@@ -60,7 +60,7 @@ public class MyApplication extends Application {
         // it.
         prefs = instance.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         // Falls back to "visitorTest" when no username was saved.
-        username = (String) prefs.getString("username", "visitorTest");
+        username = prefs.getString("username", "visitorTest");
 
         // Installed last so the handler sees username already set.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this) );
@@ -90,7 +90,7 @@ public class MyApplication extends Application {
         try {
 
             PackageInfo packageInfo = getInstance().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_ACTIVITIES);
-            stringBuffer.append("versionName:" + (packageInfo.versionName == null ? "null" : packageInfo.versionName) + ",versionCode:" + Integer.valueOf(packageInfo.versionCode));
+            stringBuffer.append("versionName:" + (packageInfo.versionName == null ? "null" : packageInfo.versionName) + ",versionCode:" + packageInfo.versionCode);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ class CourseListRequest implements Runnable {
         HttpPost post = new HttpPost(AppUtils.buildApiUrl("/OpenCourse/videolist", this.owner.requestTime));
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("time", this.owner.requestTime));
-        params.add(new BasicNameValuePair("typeid", new StringBuilder(String.valueOf(this.owner.selectedCourseId)).toString()));
+        params.add(new BasicNameValuePair("typeid", String.valueOf(this.owner.selectedCourseId)));
         try {
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse response = new DefaultHttpClient().execute(post);

@@ -65,7 +65,7 @@ public class ListenTestFragment extends Fragment {
     	}
        	ViewGroup parent = (ViewGroup) this.cachedView.getParent();
        	if (parent != null) {
-           	Log.i("parent", new StringBuilder(String.valueOf(parent.getClass())).append(" ").toString());
+           	Log.i("parent", parent.getClass() + " ");
            	parent.removeView(this.cachedView);
        	}
        	this.listView = (ListView) this.cachedView.findViewById(R.id.listentest_list);

@@ -8,7 +8,6 @@ class SaveDataThread extends Thread {
 	final CourseListFragment2 courseListFragment2;
 
 	SaveDataThread(CourseListFragment2 courseListFragment2) {
-		super();
 		this.courseListFragment2 = courseListFragment2;
 	}
 

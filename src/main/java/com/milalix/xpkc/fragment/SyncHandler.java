@@ -14,7 +14,6 @@ class SyncHandler extends Handler {
 	final CourseListFragment2 fragment;
 
 	SyncHandler(CourseListFragment2 fragment) {
-		super();
 		this.fragment = fragment;
 	}
 

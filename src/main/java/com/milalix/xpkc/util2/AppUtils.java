@@ -134,7 +134,7 @@ public class AppUtils {
 	 * @return 拼凑后的下载进度
 	 */
 	public static String formatPercent(String progress) {
-		return Integer.valueOf((int) (Double.parseDouble(progress) * 100)) + "%";
+		return (int) (Double.parseDouble(progress) * 100) + "%";
 	}
 
 }

@@ -43,7 +43,6 @@ public abstract class BaseUI {
 	}
 
 	public BaseUI(Context context, OffLineFragment parentFragment) {
-		super();
 		this.context = context;
 		this.parentFragment = parentFragment;
 		// Runs before subclass field initializers; subclasses must create their fields inside
