@@ -3,7 +3,7 @@ package com.milalix.course.activity;
 import android.media.MediaPlayer;
 
 class BufferingUpdateListener
-    implements android.media.MediaPlayer.OnBufferingUpdateListener {
+    implements MediaPlayer.OnBufferingUpdateListener {
     final MediaPlayActivity owner;
 
     BufferingUpdateListener(MediaPlayActivity mediaplayactivity) {

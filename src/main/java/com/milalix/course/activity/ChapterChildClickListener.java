@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 
 import com.milalix.xpkc.database.DownloadInfoManager;
 
-class ChapterChildClickListener implements android.widget.ExpandableListView.OnChildClickListener {
+class ChapterChildClickListener implements ExpandableListView.OnChildClickListener {
     final ChapterListActivity owner;
 
     ChapterChildClickListener(ChapterListActivity chapterlistactivity) {

@@ -3,7 +3,7 @@ package com.milalix.course.activity;
 import android.widget.ExpandableListView;
 
 class ChapterGroupExpandListener
-    implements android.widget.ExpandableListView.OnGroupExpandListener {
+    implements ExpandableListView.OnGroupExpandListener {
     final ChapterListActivity owner;
 
     ChapterGroupExpandListener(ChapterListActivity chapterlistactivity) {

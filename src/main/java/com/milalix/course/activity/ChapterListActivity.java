@@ -251,7 +251,7 @@ public class ChapterListActivity extends Activity {
 			do {
 				if (!entryIterator.hasNext())
 					break;
-				java.util.Map.Entry entry = (java.util.Map.Entry) entryIterator.next();
+				Map.Entry entry = (Map.Entry) entryIterator.next();
 				Iterator chapterIterator = ((List) entry.getValue()).iterator();
 				while (chapterIterator.hasNext()) {
 					ChapterModel chapter = (ChapterModel) chapterIterator.next();

@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.view.View;
 
-class ChapterListClickListener implements android.view.View.OnClickListener {
+class ChapterListClickListener implements View.OnClickListener {
     final ChapterListActivity owner;
 
     ChapterListClickListener(ChapterListActivity chapterlistactivity) {

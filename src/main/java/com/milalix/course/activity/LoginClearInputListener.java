@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.view.View;
 
-class LoginClearInputListener implements android.view.View.OnClickListener {
+class LoginClearInputListener implements View.OnClickListener {
     final LoginActivity owner;
 
     LoginClearInputListener(LoginActivity loginactivity) {

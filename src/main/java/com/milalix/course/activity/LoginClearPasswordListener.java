@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.view.View;
 
-class LoginClearPasswordListener implements android.view.View.OnClickListener {
+class LoginClearPasswordListener implements View.OnClickListener {
     final LoginActivity owner;
 
     LoginClearPasswordListener(LoginActivity loginactivity) {

@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.view.View;
 
-class LoginHideKeyboardListener implements android.view.View.OnClickListener {
+class LoginHideKeyboardListener implements View.OnClickListener {
     final LoginActivity owner;
 
     LoginHideKeyboardListener(LoginActivity loginactivity) {

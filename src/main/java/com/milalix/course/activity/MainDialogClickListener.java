@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.milalix.xpkc.util2.ActivityStack;
 
-class MainDialogClickListener implements android.content.DialogInterface.OnClickListener {
+class MainDialogClickListener implements DialogInterface.OnClickListener {
     final MainActivity owner;
 
     MainDialogClickListener(MainActivity mainactivity) {

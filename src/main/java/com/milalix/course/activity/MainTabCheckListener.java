@@ -7,7 +7,7 @@ import com.milalix.xpkc.R;
 import com.milalix.xpkc.util2.NetworkUtils;
 import com.milalix.xpkc.database.DownloadInfoManager;
 
-class MainTabCheckListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+class MainTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     final MainActivity owner;
 
     MainTabCheckListener(MainActivity mainactivity) {

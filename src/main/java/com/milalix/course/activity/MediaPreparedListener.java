@@ -7,7 +7,7 @@ import com.milalix.xpkc.R;
 import com.milalix.xpkc.util2.AppState;
 import com.milalix.xpkc.util.UnitUtils;
 
-class MediaPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
+class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     final MediaPlayActivity owner;
 
     MediaPreparedListener(MediaPlayActivity mediaplayactivity) {

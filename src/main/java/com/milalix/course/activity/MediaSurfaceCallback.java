@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.view.SurfaceHolder;
 
-class MediaSurfaceCallback implements android.view.SurfaceHolder.Callback {
+class MediaSurfaceCallback implements SurfaceHolder.Callback {
     final MediaPlayActivity owner;
 
     MediaSurfaceCallback(MediaPlayActivity mediaplayactivity) {

@@ -3,7 +3,7 @@ package com.milalix.course.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-class PasswordFocusListener implements android.view.View.OnFocusChangeListener {
+class PasswordFocusListener implements View.OnFocusChangeListener {
     final LoginActivity owner;
 
     PasswordFocusListener(LoginActivity loginactivity) {

@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.widget.SeekBar;
 
-class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     final MediaPlayActivity owner;
 
     ProgressSeekListener(MediaPlayActivity mediaplayactivity) {

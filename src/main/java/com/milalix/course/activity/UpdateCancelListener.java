@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.content.DialogInterface;
 
-class UpdateCancelListener implements android.content.DialogInterface.OnClickListener {
+class UpdateCancelListener implements DialogInterface.OnClickListener {
     final LogoActivity owner;
 
     UpdateCancelListener(LogoActivity logoactivity) {

@@ -2,7 +2,7 @@ package com.milalix.course.activity;
 
 import android.content.DialogInterface;
 
-class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener {
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
     final LogoActivity owner;
 
     UpdateConfirmListener(LogoActivity logoactivity) {

@@ -3,7 +3,7 @@ package com.milalix.course.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-class UsernameFocusListener implements android.view.View.OnFocusChangeListener {
+class UsernameFocusListener implements View.OnFocusChangeListener {
     final LoginActivity owner;
 
     UsernameFocusListener(LoginActivity loginactivity) {

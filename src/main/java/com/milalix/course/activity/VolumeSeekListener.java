@@ -3,7 +3,7 @@ package com.milalix.course.activity;
 import android.media.AudioManager;
 import android.widget.SeekBar;
 
-class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     final MediaPlayActivity owner;
 
     VolumeSeekListener(MediaPlayActivity mediaplayactivity) {
