@@ -119,7 +119,7 @@ public class Host {
 		VideoFileUtils.primaryDir = null;
 		VideoFileUtils.secondaryDir = null;
 		ActivityStack.activities.clear();
-		MyApplication.launchCount = 0;
+		MyApplication.selectedTypeId = 0;
 		LoadingDialog.dialog = null;
 		setStatic(CourseStore.class, "instance", null);
 		Constructor<MiddleManager> middleManager = MiddleManager.class.getDeclaredConstructor();

@@ -61,7 +61,7 @@ public class OpenCourseTest {
 		shadowOf(grid).performItemClick(1);
 		host.run(300);
 		assertEquals(5, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
-		assertEquals(24, MyApplication.launchCount);
+		assertEquals(24, MyApplication.selectedTypeId);
 
 		ListView list = (ListView) main.findViewById(R.id.listentest_list);
 		host.waitFor("the listen tests", () -> list.getAdapter() != null);
@@ -98,7 +98,7 @@ public class OpenCourseTest {
 		assertEquals(MainActivity.class, main.getClass());
 
 		shadowOf(grid).performItemClick(3);
-		assertEquals(23, MyApplication.launchCount);
+		assertEquals(23, MyApplication.selectedTypeId);
 		MainActivity next = host.launch();
 		List<String> order = Host.texts(next.findViewById(R.id.vgv));
 		assertEquals("[申论, 面试, 公共基础知识, 行政能力测验]", order.toString());

@@ -20,7 +20,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
         
         switch (status) {
         case 400:
-            owner.refreshDownloads();
+            owner.saveCourseList();
             owner.startDownloadIfReady();
             break;
         }

@@ -110,9 +110,9 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	public void switchTabWithValue(int index, int value) {
+	public void switchTabWithValue(int index, int typeId) {
     	// Stores the value in a static field before switching, so the fragment shown can read it.
-    	MyApplication.launchCount = value;
+    	MyApplication.selectedTypeId = typeId;
     	tabHost.setCurrentTab(index);
   	}
 	public void setCurrentPage(String page){
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 		return downloadBinder;
 	}
 
-	public void refreshDownloads() {
+	public void saveCourseList() {
 		// Replaces the stored course list with the current one; the list passed in may be null if
 		// setList was never called.
 		CourseStore.getInstance(MyApplication.getInstance().getDbHelper()).clearCourses();
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity {
 			// From the listen detail page, back saves the list and returns to tab 0 without asking
 			// to exit.
 			if (currentPage.equals("listendetail")) {
-				refreshDownloads();
+				saveCourseList();
 				Log.e("onkeydown", "onkeydown");
 				tabHost.setCurrentTab(0);
 				setCurrentPage("null");

@@ -24,7 +24,7 @@ import java.util.Map;
  * for every thread.
  */
 public class MyApplication extends Application {
-    public static int launchCount = 0;
+    public static int selectedTypeId = 0;
     private int drmServerPort;
     static MyApplication instance;
     private AppDatabaseHelper dbHelper;

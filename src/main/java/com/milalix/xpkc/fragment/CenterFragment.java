@@ -37,7 +37,7 @@ import java.io.File;
 
 public class CenterFragment extends Fragment implements View.OnClickListener {
 	private MainActivity mainActivity;
-	DownloadBinder downloadService;
+	DownloadBinder downloadBinder;
 
 	private RelativeLayout playNetModeItem;
 	private CheckBox playNetModeCheck;
@@ -390,7 +390,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		downloadService = (DownloadBinder) mainActivity.getDownloadBinder();
+		downloadBinder = (DownloadBinder) mainActivity.getDownloadBinder();
 	}
 
 }

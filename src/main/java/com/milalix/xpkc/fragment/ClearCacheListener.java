@@ -11,12 +11,12 @@ class ClearCacheListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (owner.downloadService != null) {
-            if(owner.downloadService.isIdle() && owner.downloadService.getVideo() == null) {
+        if (owner.downloadBinder != null) {
+            if(owner.downloadBinder.isIdle() && owner.downloadBinder.getVideo() == null) {
             }else{
                 // stop all download tasks
-                owner.downloadService.pauseDownload();
-                owner.downloadService.cancelDownload();
+                owner.downloadBinder.pauseDownload();
+                owner.downloadBinder.cancelDownload();
             }
         }
         owner.updateHandler.sendEmptyMessage(2);

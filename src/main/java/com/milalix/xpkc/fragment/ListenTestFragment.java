@@ -47,14 +47,14 @@ public class ListenTestFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         System.out.println("onCreate");
-        this.typeId = MyApplication.launchCount;
+        this.typeId = MyApplication.selectedTypeId;
         LoadingDialog.showDialog(getActivity(), "", "请稍后...");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         System.out.println("onCreateView()");
-        this.typeId = MyApplication.launchCount;
+        this.typeId = MyApplication.selectedTypeId;
         loadVideoList();
         if (this.createState != 1) {
             LoadingDialog.showDialog(getActivity(), "", "请稍后...");
@@ -76,6 +76,6 @@ public class ListenTestFragment extends Fragment {
     public void onResume() {
         System.out.println("onResume");
         super.onResume();
-        this.typeId = MyApplication.launchCount;
+        this.typeId = MyApplication.selectedTypeId;
     }
 }

@@ -11,11 +11,11 @@ class ReloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (owner.downloadService != null) {
-            if(owner.downloadService.isIdle() && owner.downloadService.getVideo() == null) {
+        if (owner.downloadBinder != null) {
+            if(owner.downloadBinder.isIdle() && owner.downloadBinder.getVideo() == null) {
             }else{
                 // stop all download tasks
-                owner.downloadService.pauseDownload();
+                owner.downloadBinder.pauseDownload();
             }
         }
         owner.updateHandler.sendEmptyMessage(1);
