@@ -33,17 +33,17 @@ public class AppUtils {
 	}
 
 	public static String getUniqueDeviceId(Context context) {
-		String deviceId1 = getDeviceId2(context);
-		deviceId1 = TextUtils.isEmpty(deviceId1) ? generateUuid(context) : deviceId1;
-		return deviceId1;
+		String deviceId = getDeviceId(context);
+		deviceId = TextUtils.isEmpty(deviceId) ? generateUuid(context) : deviceId;
+		return deviceId;
 	}
 
-	public static String md5(String file){
+	public static String md5(String text){
 		MessageDigest md = null;
 		String hex = null;
 		try {
 			md = MessageDigest.getInstance("MD5");
-			byte[] result = md.digest(file.getBytes("UTF-8"));
+			byte[] result = md.digest(text.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder(result.length * 2);
 			for (byte b : result) {
 				if (((b)&0xFF) < 0x10)
@@ -61,8 +61,8 @@ public class AppUtils {
 
 	public static String buildApiUrl(String api, String time){
 		// The host is a setting (system property xpkc.api.host); its default is the product's API host.
-		String sign = System.getProperty("xpkc.api.host", "http://www.api-host.example") + "/MAPI/index.php" + api + "/hash/" + md5(api + "/key/YOUR_API_KEY/time/" + time) + "/appid/1";
-		return sign;
+		String url = System.getProperty("xpkc.api.host", "http://www.api-host.example") + "/MAPI/index.php" + api + "/hash/" + md5(api + "/key/YOUR_API_KEY/time/" + time) + "/appid/1";
+		return url;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class AppUtils {
 	 * 
 	 * @return String 设备号
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context
@@ -89,8 +89,8 @@ public class AppUtils {
 	 */
 	public static String formatTimestamp(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");  
-		long lcc = Long.valueOf(time);
-		return sdf.format(new Date(lcc * 1000L));
+		long seconds = Long.valueOf(time);
+		return sdf.format(new Date(seconds * 1000L));
 	}
 	
 	/**

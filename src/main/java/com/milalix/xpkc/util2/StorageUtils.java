@@ -69,10 +69,10 @@ public class StorageUtils {
 
 		try {
 
-			String result0 = "";
+			String volumeState = "";
 			Method getVolumeStateMethod = manager.getClass().getMethod(
 					"getVolumeState", String.class);
-			result0 = (String) getVolumeStateMethod.invoke(manager, path);
+			volumeState = (String) getVolumeStateMethod.invoke(manager, path);
 			File storagePath = new File(path);
 			boolean exists = true;
 			if ((!storagePath.exists()) || (!storagePath.isDirectory())
@@ -82,7 +82,7 @@ public class StorageUtils {
 
 			if (exists) {
 
-				if (result0.equals("mounted")) {
+				if (volumeState.equals("mounted")) {
 
 					//判断剩余空间
 					long availableSpace = getAvailableSpace(path);
