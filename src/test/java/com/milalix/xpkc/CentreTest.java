@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12, 13 and 14: the centre, feedback and about. */
+/** The centre, feedback and about. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
 	private Host host;

@@ -46,7 +46,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9 and 10: the chapter list, downloads and the offline tab. */
+/** The chapter list, downloads and the offline tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterDownloadTest {
 	private Host host;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launch, with and without an update, and the checks it falls back from. */
+/** The launch, with and without an update, and the checks it falls back from. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private BackendServer server;

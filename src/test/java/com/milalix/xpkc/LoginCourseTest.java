@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: login and the member's courses. */
+/** Login and the member's courses. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCourseTest {
 	private Host host;

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: the open-course grid, listen tests and interviews. */
+/** The open-course grid, listen tests and interviews. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCourseTest {
 	private static final String NETWORK_FAILED = "网络连接失败 请检查网络设置";

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 11: the player. */
+/** The player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private Host host;

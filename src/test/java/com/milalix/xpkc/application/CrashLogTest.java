@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: an uncaught exception's log is uploaded, or kept locally when it cannot be. */
+/** An uncaught exception's log is uploaded, or kept locally when it cannot be. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 	private Host host;
